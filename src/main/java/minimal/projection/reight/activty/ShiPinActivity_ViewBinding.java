@@ -26,8 +26,8 @@ public class ShiPinActivity_ViewBinding implements Unbinder {
   public ShiPinActivity_ViewBinding(ShiPinActivity target, View source) {
     this.target = target;
 
-    target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar_layout, "field 'topbar'", QMUITopBarLayout.class);
-    target.videoView = Utils.findRequiredViewAsType(source, R.id.videoview, "field 'videoView'", VideoView.class);
+    target.topbar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topbar'", QMUITopBarLayout.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", VideoView.class);
     target.daochu = Utils.findRequiredViewAsType(source, R.id.daochu, "field 'daochu'", ImageView.class);
     // This id comes from the pickmedialib R class, not the app's own R.
     target.bannerView = Utils.findRequiredViewAsType(source, com.quexin.pickmedialib.R.id.bannerView, "field 'bannerView'", ViewGroup.class);

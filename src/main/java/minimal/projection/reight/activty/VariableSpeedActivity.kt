@@ -215,7 +215,7 @@ class VariableSpeedActivity : BaseVideoActivity() {
             qib_media_controller.performClick()
         }
         showLoadingC("正在处理变速...")
-        val folder = App.context.videoPath
+        val folder = App.getContext().videoPath
         val fileName = FileUtils.getRandomFileName()
         // The extension keeps its dot, so "/x/a.mp4" gives ".mp4" and the output is
         // "<folder>/video_<random>.mp4". path1 must contain a dot.

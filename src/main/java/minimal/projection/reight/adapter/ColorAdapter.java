@@ -22,7 +22,7 @@ public class ColorAdapter extends BaseCheckPositionAdapter<Integer, BaseViewHold
     protected void convert(BaseViewHolder holder, Integer s) {
         View iv = holder.getView(R.id.iv_item);
         // The layout's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable) iv.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) iv.getBackground().mutate();
         gradientDrawable.setStroke(SizeUtils.dp2px(1), s);
         gradientDrawable.setCornerRadius(SizeUtils.dp2px(15));
         // Position is found by value, so colors in the list must be distinct for the check to land
