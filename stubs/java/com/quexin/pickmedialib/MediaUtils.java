@@ -46,7 +46,11 @@ public class MediaUtils {
     }
 
     private static void delete(Context context, Uri uri, String path) {
-        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+        try {
+            context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+        } catch (SecurityException e) {
+            // no entry of this app for the path (e.g. a failed output never scanned): nothing to remove
+        }
     }
 
     /** Milliseconds as "mm:ss". */

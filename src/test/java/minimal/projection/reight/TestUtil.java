@@ -7,11 +7,21 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import minimal.projection.reight.ad.AdActivity;
+import minimal.projection.reight.ad.AdConfig;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shared test steps: waiting on the main looper, permissions, sample media made with ffmpeg. */
 public final class TestUtil {
@@ -28,6 +38,31 @@ public final class TestUtil {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return cond.getAsBoolean();
+    }
+
+    /**
+     * Resets the process-wide state tests change (ad settings, butterknife's click debounce, which a
+     * post that the looper reset between tests drops turns back on), and grants storage and permissions.
+     */
+    public static void prepare() throws Exception {
+        AdConfig.adDisable = false;
+        AdConfig.vacation = 0;
+        AdActivity.lastShowDialog = 0;
+        AdActivity.AdDelay = 3600000;
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // Robolectric lists no external volume, which Environment.isExternalStorageManager reads
+        ShadowEnvironment.addExternalDir("sdcard");
+        grantAll();
+    }
+
+    /** Text of the latest toast; utilcodex's ToastUtils shows it in its own view. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null || t == null ? text
+                : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Grants the runtime permissions the app asks for, and all-files access. */

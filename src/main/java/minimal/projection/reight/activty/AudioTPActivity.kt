@@ -66,10 +66,10 @@ class AudioTPActivity : AdActivity() {
                     tp(item)
                 }
                 holder.getView<ImageView>(R.id.iv_rename).setOnClickListener {
-                    // The dialog gets the text before the first dot, and the segment after that
-                    // dot is put back as the extension: "song.mp3" renamed to "x" becomes "x.mp3".
-                    val spliteF = item.name.split(".")[0]
-                    val spliteL = item.name.split(".")[1]
+                    // The dialog gets the text before the last dot, and the extension after it
+                    // is put back: "my.song.mp3" renamed to "x" becomes "x.mp3".
+                    val spliteF = item.name.substringBeforeLast(".")
+                    val spliteL = item.name.substringAfterLast(".")
                     RenameDialog(mActivity, spliteF) {
                         item.name = "$it.$spliteL"
                         setData(holder.adapterPosition, item)
