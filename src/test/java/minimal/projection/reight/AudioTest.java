@@ -22,28 +22,13 @@ import java.util.List;
 import minimal.projection.reight.activty.AudioTPActivity;
 import minimal.projection.reight.activty.TPActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Audio casting: the list of audio files, recording, rename, delete and cast. */
-@RunWith(RobolectricTestRunner.class)
-public class AudioTest {
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.start();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        TestUtil.prepare();
-    }
-
+public class AudioTest extends AppTest {
     @SuppressWarnings("unchecked")
     @Test
     public void audio() throws Exception {

@@ -30,29 +30,14 @@ import minimal.projection.reight.ad.AdActivity;
 import minimal.projection.reight.ad.AdConfig;
 import minimal.projection.reight.fragment.TpFragment;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Connecting to the renderer and casting pictures and video to it. */
-@RunWith(RobolectricTestRunner.class)
-public class CastTest {
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.start();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        TestUtil.prepare();
-    }
-
+public class CastTest extends AppTest {
     /** The TextView under v showing text. */
     static TextView findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;

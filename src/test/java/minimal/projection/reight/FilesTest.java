@@ -19,28 +19,13 @@ import minimal.projection.reight.activty.FileTPActivity;
 import minimal.projection.reight.adapter.BaseCheckPositionAdapter;
 import minimal.projection.reight.util.ThisUtils;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Document casting: the storage scan, the type tabs, delete and tap; the checked-row rule. */
-@RunWith(RobolectricTestRunner.class)
-public class FilesTest {
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.start();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        TestUtil.prepare();
-    }
-
+public class FilesTest extends AppTest {
     private static List<String> names(RecyclerView rv) {
         List<String> names = new ArrayList<>();
         for (Object f : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {

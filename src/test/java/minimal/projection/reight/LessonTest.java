@@ -14,29 +14,14 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import minimal.projection.reight.activty.SimplePlayer;
 import minimal.projection.reight.fragment.Tab3Frament;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The lesson video behind the home tab's banner. */
-@RunWith(RobolectricTestRunner.class)
-public class LessonTest {
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.start();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        TestUtil.prepare();
-    }
-
+public class LessonTest extends AppTest {
     @Test
     public void lesson() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -35,11 +35,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -48,33 +45,19 @@ import org.robolectric.shadows.ShadowWebView;
 import stubserver.ConfigServer;
 
 /** Jobs 3, 13, 14 and 15: the main screen's tabs, pages and ads; in 我的: feedback, agreement, policy, the personal-ads toggle. */
-@RunWith(RobolectricTestRunner.class)
-public class MainTest {
+public class MainTest extends AppTest {
     private int dialogAds;
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.start();
-    }
-
     @Before
-    public void register() throws Exception {
-        reset();
-        System.setProperty("api.baseUrl", Servers.config.baseUrl());
+    public void register() {
         EventBus.getDefault().register(this);
     }
 
     @After
-    public void unregister() throws Exception {
+    public void unregister() {
         shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(this);
-        reset();
         System.setProperty("api.baseUrl", Servers.config.baseUrl());
-    }
-
-    private static void reset() throws Exception {
-        TestUtil.prepare();
-        AdActivity.curVideoClass = null;
     }
 
     /** Every dialog ad asked for ends in this event (the ad stand-in serves none). */

@@ -24,30 +24,21 @@ import minimal.projection.reight.util.RxHttpManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ConfigServer;
 
 /** Jobs 1 and 2: the first-run privacy dialog, and the ad settings the splash asks the config server for. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
     private File data;
     private ConfigServer own;
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.start();
-    }
-
     @Before
     public void reset() throws Exception {
-        TestUtil.prepare();
+        prepareApp();
         AdConfig.setAdAppId("1");
         AdConfig.setSplashCodeId("");
     }

@@ -49,6 +49,7 @@ public final class TestUtil {
         AdConfig.vacation = 0;
         AdActivity.lastShowDialog = 0;
         AdActivity.AdDelay = 3600000;
+        AdActivity.curVideoClass = null;
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);

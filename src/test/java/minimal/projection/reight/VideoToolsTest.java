@@ -40,33 +40,23 @@ import minimal.projection.reight.ad.AdActivity;
 import minimal.projection.reight.ad.AdConfig;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The video tools (jobs 4-7, 17, 18) and the rules their saves rest on, run on Debian's ffmpeg. */
-@RunWith(RobolectricTestRunner.class)
-public class VideoToolsTest {
+public class VideoToolsTest extends AppTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Application app;
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.start();
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestUtil.prepare();
         app = RuntimeEnvironment.getApplication();
         // the platform's decoder reports the size of the 320x240 test videos
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {

@@ -59,6 +59,7 @@ class VideoTPActivity : AdActivity() {
         video_view.setOnPreparedListener {
             // The player is only kept once it is prepared, so mute taps before that do nothing.
             mediaPlayer = it
+            updateImgSize(it.videoWidth, it.videoHeight)
             it.start()
             it.isLooping = true
         }
