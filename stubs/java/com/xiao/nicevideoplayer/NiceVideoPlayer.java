@@ -25,7 +25,6 @@ import java.util.Map;
  * player then just shows black.
  */
 public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener {
-    public static final int TYPE_IJK = 111;
     public static final int TYPE_NATIVE = 222;
 
     private final FrameLayout container;
