@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import java.util.ArrayList;
 import minimal.projection.reight.activty.ImageTPActivity;
 import minimal.projection.reight.activty.TPActivity;
 import minimal.projection.reight.activty.VideoTPActivity;
-import minimal.projection.reight.ad.AdActivity;
-import minimal.projection.reight.ad.AdConfig;
 import minimal.projection.reight.fragment.TpFragment;
 
 import org.junit.Test;
@@ -38,23 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Connecting to the renderer and casting pictures and video to it. */
 public class CastTest extends AppTest {
-    /** The TextView under v showing text. */
-    static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the action of the latest dialog after checking its message. */
     static void answerDialog(String message, String action) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(message, findText(root, message) != null);
-        findText(root, action).performClick();
+        assertTrue(message, TestUtil.findText(root, message) != null);
+        TestUtil.findText(root, action).performClick();
     }
 
     /** Connects to the stand-in renderer as DeviceListDialog does. */

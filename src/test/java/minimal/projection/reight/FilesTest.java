@@ -21,7 +21,6 @@ import minimal.projection.reight.util.ThisUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Document casting: the storage scan, the type tabs, delete and tap; the checked-row rule. */

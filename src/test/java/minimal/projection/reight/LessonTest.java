@@ -44,7 +44,7 @@ public class LessonTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
         SimplePlayer activity = Robolectric.buildActivity(SimplePlayer.class, started).setup().get();
         assertEquals(title, ((QMUITopBarLayout) activity.findViewById(R.id.topbar_layout)).getTitleView().getText().toString());
-        assertNotNull(CastTest.findText(activity.findViewById(R.id.video_player), title));
+        assertNotNull(TestUtil.findText(activity.findViewById(R.id.video_player), title));
         assertTrue(TestUtil.until(() -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.STARTED, 3000));
         assertEquals(url, player[0].getSourceUri().toString());
     }

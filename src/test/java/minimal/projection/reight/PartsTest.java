@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -92,7 +91,7 @@ public class PartsTest {
             shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
                     new Intent().putParcelableArrayListExtra("picker_result", picked));
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(tips[i], texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+            assertTrue(tips[i], TestUtil.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                     .contains(tips[i]));
         }
     }
@@ -225,21 +224,8 @@ public class PartsTest {
         // unreachable: the error tip
         http.stop(0);
         ShadowWebView failed = article(url);
-        assertTrue(TestUtil.until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        assertTrue(TestUtil.until(() -> TestUtil.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("加载失败，请重试！"), 10000));
         assertNull(failed.getLastLoadDataWithBaseURL());
-    }
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -7,6 +7,8 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,6 +16,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import minimal.projection.reight.ad.AdActivity;
@@ -64,6 +68,40 @@ public final class TestUtil {
         String text = ShadowToast.getTextOfLatestToast();
         return text != null || t == null ? text
                 : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The view and all its descendants, depth first. */
+    public static List<View> views(View view) {
+        List<View> all = new ArrayList<>();
+        all.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(views(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    /** The first view of the given type under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        return views(root).stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
+    /** The TextView under root showing text, or null. */
+    public static TextView findText(View root, String text) {
+        return views(root).stream().filter(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+                .map(v -> (TextView) v).findFirst().orElse(null);
+    }
+
+    /** The texts of the TextViews under root, a line each. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        for (View v : views(root)) {
+            if (v instanceof TextView) {
+                out.append(((TextView) v).getText()).append('\n');
+            }
+        }
+        return out.toString();
     }
 
     /** Grants the runtime permissions the app asks for, and all-files access. */

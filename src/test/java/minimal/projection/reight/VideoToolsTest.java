@@ -13,7 +13,6 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -36,8 +35,6 @@ import minimal.projection.reight.activty.RotateActivity;
 import minimal.projection.reight.activty.ShiPinActivity;
 import minimal.projection.reight.activty.SpgszhActivity;
 import minimal.projection.reight.activty.VariableSpeedActivity;
-import minimal.projection.reight.ad.AdActivity;
-import minimal.projection.reight.ad.AdConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -109,7 +106,7 @@ public class VideoToolsTest extends AppTest {
                 new MediaModel("d2", video("d2.mp4", 2), "")));
         SpgszhActivity a = started(SpgszhActivity.class);
         a.findViewById(R.id.qib_gs).performClick();
-        ListView formats = find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView formats = TestUtil.find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
         formats.performItemClick(formats.getAdapter().getView(3, null, formats), 3, 3);
         assertEquals("MKV", ((TextView) a.findViewById(R.id.qib_gs)).getText().toString());
         a.findViewById(R.id.qib_zh).performClick();
@@ -242,20 +239,5 @@ public class VideoToolsTest extends AppTest {
 
     private static String size(File file) throws Exception {
         return probe(file, "stream=width,height").split("\n")[0].replace(',', 'x');
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
