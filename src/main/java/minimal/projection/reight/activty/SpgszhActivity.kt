@@ -123,7 +123,7 @@ class SpgszhActivity : AdActivity() {
      fun change() {
          GlobalScope.launch() {
              // Converts the current video (index onCompletenum) to the format selected in qib_gs
-             var targetPath = App.getContext().audioPath + "/."+qib_gs.text
+             var targetPath = App.getContext().audioPath + "/"+name+"."+qib_gs.text
              val cmd=FFmpegUtils.transformVideo(list[onCompletenum].path,targetPath)
              FFmpegCommand.runCmd(cmd,  callback("视频转码完成",targetPath)        )
 
