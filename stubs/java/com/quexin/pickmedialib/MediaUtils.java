@@ -3,7 +3,6 @@
 package com.quexin.pickmedialib;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,6 +17,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import stubffmpeg.FFmpegRunner;
 
 public class MediaUtils {
     static final List<String> PICTURE_EXT = Arrays.asList("jpg", "jpeg", "png", "webp", "bmp", "gif", "heic");
@@ -119,27 +120,30 @@ public class MediaUtils {
         return model;
     }
 
-    /** Duration (and for a video its shown width and height) read with MediaMetadataRetriever. */
+    /** Duration (and for a video its shown width and height, turned by its rotation) read with ffprobe. */
     static void fillDetails(MediaModel model, boolean video) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(model.getPath());
-            model.setDurationV(parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-            if (video) {
-                int w = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                int h = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                boolean turned = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) % 180 != 0;
-                model.setWidth(turned ? h : w);
-                model.setHeight(turned ? w : h);
+        model.setDurationV(FFmpegRunner.durationUs(model.getPath()) / 1000);
+        if (video) {
+            int w = 0;
+            int h = 0;
+            long rotation = 0;
+            // lines such as "width=320", "rotation=-90" (display matrix) or "TAG:rotate=90" (older files)
+            for (String line : FFmpegRunner.probe("-select_streams", "v:0", "-show_entries",
+                    "stream=width,height:stream_tags=rotate:stream_side_data=rotation", "-of", "default=nw=1",
+                    model.getPath()).split("\n")) {
+                String key = line.substring(0, Math.max(0, line.indexOf('=')));
+                long value = parse(line.substring(line.indexOf('=') + 1));
+                if (key.equals("width")) {
+                    w = (int) value;
+                } else if (key.equals("height")) {
+                    h = (int) value;
+                } else if (key.endsWith("rotation") || key.endsWith("rotate")) {
+                    rotation = value;
+                }
             }
-        } catch (RuntimeException e) {
-            // a file the retriever cannot read keeps zero values
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // nothing left to free
-            }
+            boolean turned = rotation % 180 != 0;
+            model.setWidth(turned ? h : w);
+            model.setHeight(turned ? w : h);
         }
         model.setDuration(updateTime2(model.getDurationV()));
     }

@@ -33,7 +33,7 @@ public class AudioTest extends AppTest {
     @Test
     public void audio() throws Exception {
         CastTest.connectDirect();
-        File song = TestUtil.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-c:a", "libmp3lame",
+        File song = TestUtil.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-c:a", "libmp3lame",
                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "my.song.mp3")
                         .getAbsolutePath());
         ActivityController<AudioTPActivity> controller = Robolectric.buildActivity(AudioTPActivity.class).setup();
@@ -42,6 +42,8 @@ public class AudioTest extends AppTest {
         BaseQuickAdapter<MediaModel, ?> adapter = (BaseQuickAdapter<MediaModel, ?>) rv.getAdapter();
         assertTrue(TestUtil.until(() -> adapter.getData().size() == 1, 5000));
         assertEquals("my.song.mp3", adapter.getData().get(0).getName());
+        assertTrue(TestUtil.until(() -> rv.getChildCount() == 1, 3000));
+        assertEquals("00:02", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
 
         // record: hold iv_record, then lift the finger
         activity.findViewById(R.id.iv_add).performClick();

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quexin.pickmedialib.MediaModel;
+import com.quexin.pickmedialib.PickerMediaActivity;
 import com.rangebar.VideoCropSeekBar;
 
 import java.io.File;
@@ -178,19 +181,43 @@ public class CastTest extends AppTest {
         }
     }
 
+    /** Picks the 4 s 320x180 video in the picker screen as TpFragment launches it; the VideoTPActivity intent. */
+    private static Intent pickVideo(File file) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TpFragment).findFirst().get().requireView();
+        root.findViewById(R.id.iv_video).performClick();
+        root.findViewById(R.id.bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).clearNextStartedActivities();
+        PickerMediaActivity picker = Robolectric.buildActivity(PickerMediaActivity.class, pick).setup().get();
+        ListView list = picker.findViewById(com.quexin.pickmedialib.R.id.picker_list);
+        assertTrue(TestUtil.until(() -> list.getAdapter().getCount() == 1, 5000));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        picker.findViewById(com.quexin.pickmedialib.R.id.picker_ok).performClick();
+        assertTrue(TestUtil.until(picker::isFinishing, 10000));
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        MediaModel picked = edit.<MediaModel>getParcelableArrayListExtra("MODEL_LIST").get(0);
+        assertEquals(file.getAbsolutePath(), picked.getPath());
+        assertEquals(4000, picked.getDurationV(), 100);
+        assertEquals("320x180", picked.getWidth() + "x" + picked.getHeight());
+        return edit;
+    }
+
     @Test
     public void video() throws Exception {
         connectDirect();
-        File file = TestUtil.video(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4", 3);
-        MediaModel model = new MediaModel("v.mp4", file.getAbsolutePath(), "00:03");
-        model.setDurationV(3000);
-        ArrayList<MediaModel> models = new ArrayList<>();
-        models.add(model);
-        VideoTPActivity edit = Robolectric.buildActivity(VideoTPActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoTPActivity.class)
-                        .putParcelableArrayListExtra("MODEL_LIST", models)).setup().get();
-        // what the VideoView reports once the 3 s video is prepared
-        shadowOf((android.widget.VideoView) edit.findViewById(R.id.video_view)).setDuration(3000);
+        File file = TestUtil.ffmpeg("-f", "lavfi", "-i", "testsrc=size=320x180:rate=25:duration=4", "-f", "lavfi",
+                "-i", "sine=duration=4", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-shortest",
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "v.mp4")
+                        .getAbsolutePath());
+        VideoTPActivity edit = Robolectric.buildActivity(VideoTPActivity.class, pickVideo(file)).setup().get();
+        // what the VideoView reports once the 4 s video is prepared
+        shadowOf((android.widget.VideoView) edit.findViewById(R.id.video_view)).setDuration(4000);
 
         edit.findViewById(R.id.topbar_right_btn).performClick();
         Intent started = shadowOf(edit).getNextStartedActivity();
@@ -214,13 +241,27 @@ public class CastTest extends AppTest {
         assertTrue(TestUtil.until(() -> !Servers.renderer.isMute(), 5000));
         controller.pause().stop().destroy();
 
-        // trimmed to 1..3 s: EpEditor writes a new video and that one is cast
+        // a text sticker, in a new pick: the edited video, at the picked size, is cast
+        Intent[] next = new Intent[1];
+        VideoTPActivity edit2 = Robolectric.buildActivity(VideoTPActivity.class, pickVideo(file)).setup().get();
+        shadowOf((android.widget.VideoView) edit2.findViewById(R.id.video_view)).setDuration(4000);
+        ((EditText) edit2.findViewById(R.id.et_text)).setText("旅行");
+        edit2.findViewById(R.id.qib_sure_text).performClick();
+        edit2.findViewById(R.id.topbar_right_btn).performClick();
+        assertTrue(TestUtil.until(() -> (next[0] = shadowOf(edit2).getNextStartedActivity()) != null, 30000));
+        String edited = next[0].<MediaModel>getParcelableExtra("MODEL").getPath();
+        assertTrue(edited, edited.startsWith(App.getContext().getVideoPath()) && edited.endsWith(".mp4"));
+        assertEquals(4.0, TestUtil.duration(new File(edited)), 0.3);
+        assertTrue(VideoToolsTest.probe(new File(edited), "stream=width,height").contains("320,180"));
+        Robolectric.buildActivity(TPActivity.class, next[0]).setup();
+        assertTrue(TestUtil.until(() -> renderer("PLAYING", edited), 5000));
+
+        // trimmed to 1..4 s: EpEditor writes a new video and that one is cast
         ((VideoCropSeekBar) edit.findViewById(R.id.video_crop_seek_bar)).setLeftProgress(1000);
         edit.findViewById(R.id.topbar_right_btn).performClick();
-        Intent[] next = new Intent[1];
         assertTrue(TestUtil.until(() -> (next[0] = shadowOf(edit).getNextStartedActivity()) != null, 30000));
         MediaModel trimmed = next[0].getParcelableExtra("MODEL");
         assertTrue(trimmed.getPath(), trimmed.getPath().startsWith(App.getContext().getVideoPath()));
-        assertEquals(2.0, TestUtil.duration(new File(trimmed.getPath())), 0.3);
+        assertEquals(3.0, TestUtil.duration(new File(trimmed.getPath())), 0.3);
     }
 }

@@ -230,7 +230,7 @@ public class VideoToolsTest extends AppTest {
         assertEquals(before, movies());
     }
 
-    private static String probe(File file, String entries) throws Exception {
+    static String probe(File file, String entries) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0",
                 file.getPath()).start();
         String out = new String(p.getInputStream().readAllBytes()).trim();
