@@ -252,7 +252,7 @@ public class CastTest extends AppTest {
         String edited = next[0].<MediaModel>getParcelableExtra("MODEL").getPath();
         assertTrue(edited, edited.startsWith(App.getContext().getVideoPath()) && edited.endsWith(".mp4"));
         assertEquals(4.0, TestUtil.duration(new File(edited)), 0.3);
-        assertTrue(VideoToolsTest.probe(new File(edited), "stream=width,height").contains("320,180"));
+        assertEquals("320x180", VideoToolsTest.size(new File(edited)));
         Robolectric.buildActivity(TPActivity.class, next[0]).setup();
         assertTrue(TestUtil.until(() -> renderer("PLAYING", edited), 5000));
 

@@ -230,7 +230,7 @@ public class VideoToolsTest extends AppTest {
         assertEquals(before, movies());
     }
 
-    static String probe(File file, String entries) throws Exception {
+    private static String probe(File file, String entries) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0",
                 file.getPath()).start();
         String out = new String(p.getInputStream().readAllBytes()).trim();
@@ -238,7 +238,7 @@ public class VideoToolsTest extends AppTest {
         return out;
     }
 
-    private static String size(File file) throws Exception {
+    static String size(File file) throws Exception {
         return probe(file, "stream=width,height").split("\n")[0].replace(',', 'x');
     }
 }
