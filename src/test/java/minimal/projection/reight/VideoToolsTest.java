@@ -116,7 +116,9 @@ public class VideoToolsTest extends AppTest {
         String out = savePath.getText().toString().substring("保存地址：".length());
         assertTrue(out.endsWith("/" + a.getName() + ".AVI"));
         assertEquals(2.0, TestUtil.duration(new File(out)), 0.3);
-        assertTrue(probe(new File(out), "format=format_name").contains("avi"));
+        File[] avis = new File(out).getParentFile().listFiles((d, n) -> n.endsWith(".AVI"));
+        assertEquals(2, avis.length);
+        for (File avi : avis) assertTrue(probe(avi, "format=format_name").contains("avi"));
         savePath.performClick();
         ClipboardManager cm = app.getSystemService(ClipboardManager.class);
         assertEquals(out, cm.getPrimaryClip().getItemAt(0).getText().toString());

@@ -121,6 +121,7 @@ class SpgszhActivity : AdActivity() {
       * Expects list to hold at least onCompletenum + 1 items. The first call reads list[0].
       */
      fun change() {
+         name = FileUtils.getRandomFileName()
          GlobalScope.launch() {
              // Converts the current video (index onCompletenum) to the format selected in qib_gs
              var targetPath = App.getContext().audioPath + "/"+name+"."+qib_gs.text
