@@ -68,12 +68,6 @@ public class EpEditor {
         start(args, durationUs, output.outPath, listener);
     }
 
-    /** cmd: ffmpeg arguments split on whitespace, output path last; duration in microseconds. */
-    public static void execCmd(String cmd, long duration, OnEditorListener listener) {
-        String[] args = cmd.trim().split("\\s+");
-        start(Arrays.asList(args), duration, args[args.length - 1], listener);
-    }
-
     /** Plays the video (and its audio, if it has any) times as fast. */
     public static void changePTS(final String videoin, final String out, final float times, final PTS pts,
                                  final OnEditorListener listener) {
@@ -105,7 +99,8 @@ public class EpEditor {
         return String.join(",", stages);
     }
 
-    private static void start(final List<String> args, final long durationUs, final String outPath,
+    /** Runs ffmpeg with args (without the program name) on a worker thread; Jni.FFmpegCmd runs through it too. */
+    public static void start(final List<String> args, final long durationUs, final String outPath,
                               final OnEditorListener listener) {
         new Thread(() -> run(args, durationUs, outPath, listener)).start();
     }

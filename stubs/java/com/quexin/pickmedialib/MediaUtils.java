@@ -34,10 +34,6 @@ public class MediaUtils {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 
-    public static void deleteAudio(Context context, String path) {
-        delete(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, path);
-    }
-
     public static void deleteVideo(Context context, String path) {
         delete(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, path);
     }

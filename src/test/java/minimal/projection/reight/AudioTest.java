@@ -1,6 +1,7 @@
 package minimal.projection.reight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,18 @@ import com.quexin.pickmedialib.MediaModel;
 
 import java.io.File;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import minimal.projection.reight.activty.AudioTPActivity;
 import minimal.projection.reight.activty.TPActivity;
+import minimal.projection.reight.view.RecordDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Audio casting: the list of audio files, recording, rename, delete and cast. */
 public class AudioTest extends AppTest {
@@ -45,16 +50,28 @@ public class AudioTest extends AppTest {
         assertTrue(TestUtil.until(() -> rv.getChildCount() == 1, 3000));
         assertEquals("00:02", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
 
-        // record: hold iv_record, then lift the finger
+        // record: a brief tap records nothing; hold iv_record, then the gesture is cancelled
         activity.findViewById(R.id.iv_add).performClick();
         assertTrue(TestUtil.until(() -> activity.findViewById(R.id.iv_record) != null, 3000));
         View record = activity.findViewById(R.id.iv_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestUtil.until(() -> false, 100);
+        assertEquals(record, activity.findViewById(R.id.iv_record));
+        assertEquals(1, adapter.getData().size());
         record.performLongClick();
         assertEquals("松开结束录音", ((TextView) activity.findViewById(R.id.tv_tip)).getText().toString());
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Timer timer = ReflectionHelpers.getField(TestUtil.find(activity.getWindow().getDecorView(), RecordDialog.class),
+                "timer");
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         assertEquals("录音完成", TestUtil.toast());
         TestUtil.until(() -> false, 100);
         assertEquals(null, activity.findViewById(R.id.iv_record));
+        // the dismissed dialog's timer is cancelled
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
         List<MediaModel> rows = adapter.getData();
         assertEquals(2, rows.size());
         String recorded = rows.get(0).getName();

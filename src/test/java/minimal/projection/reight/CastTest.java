@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.quexin.pickmedialib.PickerMediaActivity;
 import com.rangebar.VideoCropSeekBar;
 
 import java.io.File;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.RendererServer;
 
 /** Connecting to the renderer and casting pictures and video to it. */
 public class CastTest extends AppTest {
@@ -153,6 +157,34 @@ public class CastTest extends AppTest {
         assertTrue(TestUtil.until(() -> "STOPPED".equals(Servers.renderer.getTransportState()), 5000));
         assertTrue(TestUtil.until(() -> controller.get().isFinishing(), 2000));
         controller.pause().stop().destroy();
+
+        // the renderer gone offline after the cast started: confirming exit still closes the screen
+        ActivityController<TPActivity> offline = Robolectric.buildActivity(TPActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), TPActivity.class).putExtra("TYPE", 1)
+                .putParcelableArrayListExtra("MODEL_LIST", cast)).setup();
+        assertTrue(TestUtil.until(() -> renderer("PLAYING", first), 5000));
+        TestUtil.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 2000);
+        int port = URI.create(Servers.renderer.descriptionUrl()).getPort();
+        Servers.renderer.stop();
+        offline.get().onBackPressed();
+        answerDialog("是否退出投屏？", "确定");
+        assertTrue(TestUtil.until(() -> offline.get().isFinishing(), 5000));
+        Servers.renderer = RendererServer.start(port, "客厅电视");
+        offline.pause().stop().destroy();
+
+        // one picture, then two picked through the add action: the arrows to step through them show
+        ImageTPActivity one = Robolectric.buildActivity(ImageTPActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageTPActivity.class)
+                        .putParcelableArrayListExtra("MODEL_LIST", new ArrayList<>(models.subList(0, 1)))).setup().get();
+        assertEquals(View.GONE, one.findViewById(R.id.iv_next).getVisibility());
+        one.findViewById(R.id.tv_edit).performClick();
+        RecyclerView tools = one.findViewById(R.id.recycler_view_edit);
+        assertTrue(TestUtil.until(() -> tools.getChildCount() == 3, 3000));
+        tools.getChildAt(0).performClick();
+        Intent pick = shadowOf(one).getNextStartedActivityForResult().intent;
+        shadowOf(one).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("picker_result", models));
+        assertEquals(View.VISIBLE, one.findViewById(R.id.iv_up).getVisibility());
+        assertEquals(View.VISIBLE, one.findViewById(R.id.iv_next).getVisibility());
     }
 
     /** AUTO_PLAY gears: 0 casts once, 1..5 move on after 3, 5, 8, 10 and 15 s. */
@@ -263,5 +295,10 @@ public class CastTest extends AppTest {
         MediaModel trimmed = next[0].getParcelableExtra("MODEL");
         assertTrue(trimmed.getPath(), trimmed.getPath().startsWith(App.getContext().getVideoPath()));
         assertEquals(3.0, TestUtil.duration(new File(trimmed.getPath())), 0.3);
+        // saving again trims the picked video again, not the trimmed copy
+        next[0] = null;
+        edit.findViewById(R.id.topbar_right_btn).performClick();
+        assertTrue(TestUtil.until(() -> (next[0] = shadowOf(edit).getNextStartedActivity()) != null, 30000));
+        assertEquals(3.0, TestUtil.duration(new File(next[0].<MediaModel>getParcelableExtra("MODEL").getPath())), 0.3);
     }
 }

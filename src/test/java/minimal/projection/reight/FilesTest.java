@@ -3,6 +3,10 @@ package minimal.projection.reight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.os.Process;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +64,16 @@ public class FilesTest extends AppTest {
         assertEquals(Arrays.asList("f.PDF"), names(list));
         tabs.getChildAt(0).performClick();
         assertEquals(docs.size(), names(list).size());
+
+        // without all-files access no scan runs: a tab filters the cached list that is shown
+        shadowOf(App.getContext().getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), App.getContext().getPackageName(),
+                AppOpsManager.MODE_ERRORED);
+        FileTPActivity cached = Robolectric.buildActivity(FileTPActivity.class).setup().get();
+        RecyclerView cachedTabs = cached.findViewById(R.id.recycler_view_title);
+        assertTrue(TestUtil.until(() -> cachedTabs.getChildCount() == 6, 3000));
+        cachedTabs.getChildAt(2).performClick();
+        assertEquals(Arrays.asList("f.PDF"), names(cached.findViewById(R.id.recycler_view)));
 
         assertTrue(TestUtil.until(() -> list.getChildCount() > 0, 3000));
         String first = names(list).get(0);

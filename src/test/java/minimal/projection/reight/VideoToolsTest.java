@@ -42,7 +42,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,8 +57,10 @@ public class VideoToolsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the platform's decoder reports the size of the 320x240 test videos
+        // the platform's decoder reports the size of the 320x240 test videos; a call in a state
+        // that doesn't allow it fails as on a device
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
             ReflectionHelpers.setField(shadow, "videoWidth", 320);
             ReflectionHelpers.setField(shadow, "videoHeight", 240);
         });
@@ -75,7 +79,8 @@ public class VideoToolsTest extends AppTest {
 
     @Test
     public void reverseNeedsATickAndSavesSameLength() throws Exception {
-        InvertedActivity.show(app, video("b.mp4", 3));
+        // a space in the file name stays inside the path
+        InvertedActivity.show(app, video("my clip.mp4", 3));
         InvertedActivity a = started(InvertedActivity.class);
         View save = a.findViewById(R.id.topbar_right_btn);
         a.findViewById(R.id.cb_inverted_video).performClick();
@@ -95,9 +100,15 @@ public class VideoToolsTest extends AppTest {
         turn.performClick();
         save.performClick();
         assertEquals("未操作，无需保存！", TestUtil.toast());
-        a.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        a.onSurfaceTextureAvailable(texture, 320, 240);
+        shadowOf(Looper.getMainLooper()).idle(); // the prepared player starts
         turn.performClick();
         assertEquals("240x320", size(saved(a, save)));
+        // the save paused the player; the surface going away still releases it
+        MediaPlayer player = ReflectionHelpers.getField(a, "mMediaPlayer");
+        a.onSurfaceTextureDestroyed(texture);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -151,7 +162,8 @@ public class VideoToolsTest extends AppTest {
         ShiPinActivity a = started(ShiPinActivity.class);
         File out = saved(a, a.findViewById(R.id.daochu));
         assertEquals("视频已保存~", TestUtil.toast());
-        assertEquals("video\naudio", probe(out, "stream=codec_type"));
+        // the dubbing's 22050 Hz track, not the video's own 44100 Hz one
+        assertEquals("video\naudio,22050", probe(out, "stream=codec_type,sample_rate"));
     }
 
     @Test
@@ -176,11 +188,23 @@ public class VideoToolsTest extends AppTest {
         a.findViewById(R.id.cb_inverted_video).performClick();
         a.findViewById(R.id.cb_inverted_audio).performClick();
         assertFailed(a, a.findViewById(R.id.topbar_right_btn), "处理失败，可能格式不支持或已处理过！");
-        File junk = tmp.newFile("junk.mp3");
+        // crop saved before the video is prepared: a 0x0 frame fails, and the progress dialog closes
+        CcActivity.show(app, video("h.mp4", 1), "视频裁剪");
+        CcActivity c = started(CcActivity.class);
+        assertFailed(c, c.findViewById(R.id.topbar_right_btn), "处理失败，可能格式不支持或已处理过！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a video ffmpeg can't read; back after the failed merge still closes the screen
+        File junk = tmp.newFile("junk.mp4");
         Files.write(junk.toPath(), new byte[4096]);
-        ShiPinActivity.show(host(), video("g.mp4", 1), junk.getPath());
+        ShiPinActivity.show(host(), junk.getPath(), audio("g.m4a"));
         ShiPinActivity s = started(ShiPinActivity.class);
         assertFailed(s, s.findViewById(R.id.daochu), "合成失败，可能格式不支持或已处理过！");
+        s.findViewById(R.id.topbar_right_btn).performClick();
+        assertTrue(s.isFinishing());
+        // an audio file the player can't open: the loading hint goes
+        ShiPinActivity.show(host(), video("g.mp4", 1), junk.getPath());
+        started(ShiPinActivity.class);
+        assertTrue(TestUtil.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
 
     private String video(String name, int seconds) throws Exception {
@@ -190,7 +214,7 @@ public class VideoToolsTest extends AppTest {
     }
 
     private String audio(String name) throws Exception {
-        String path = TestUtil.ffmpeg("-f", "lavfi", "-i", "sine=frequency=880:duration=2",
+        String path = TestUtil.ffmpeg("-f", "lavfi", "-i", "sine=frequency=880:sample_rate=22050:duration=2",
                 new File(tmp.getRoot(), name).getPath()).getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
         return path;
@@ -226,6 +250,7 @@ public class VideoToolsTest extends AppTest {
 
     private static void assertFailed(Activity a, View save, String toast) throws Exception {
         Set<String> before = movies();
+        ShadowToast.reset();
         save.performClick();
         assertTrue(TestUtil.until(() -> toast.equals(TestUtil.toast()), 60000));
         assertFalse(a.isFinishing());

@@ -39,6 +39,10 @@ public class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
+    /** Called once the popup has been taken away by dismiss(). */
+    protected void onDismiss() {
+    }
+
     int getContentGravity() {
         return Gravity.CENTER;
     }
@@ -86,6 +90,7 @@ public class BasePopupView extends FrameLayout {
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
             parent.removeView(this);
+            onDismiss();
         }
         if (destroyOnDismiss) {
             // 销毁：再次 show 时重新加载布局

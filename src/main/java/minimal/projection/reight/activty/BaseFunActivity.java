@@ -2,7 +2,6 @@ package minimal.projection.reight.activty;
 
 import VideoHandle.OnEditorListener;
 
-import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.Toast;
@@ -42,7 +41,6 @@ public abstract class BaseFunActivity extends AdActivity {
     protected String videoPath;
     protected ArrayList<String> videoPaths;
     protected String audioPath;
-    protected ProgressDialog mProgressDialog;
 
     /**
      * Called through save once the permission helper reports MANAGE_EXTERNAL_STORAGE as held.

@@ -81,12 +81,14 @@ class FileTPActivity : AdActivity() {
         }
         adapter.setOnItemClickListener { adapter1, view, position ->
             if (adapter.updateCheckPosition(position)) {
+                // The tabs read the shown cache, which only the UI thread changes; the running
+                // scan fills mDocumentList alone.
                 if (position == 0) {
-                    // Passes mDocumentList itself rather than a filtered copy.
-                    listAdapter.setNewInstance(mDocumentList)
+                    // Passes the cache itself rather than a filtered copy.
+                    listAdapter.setNewInstance(ThisUtils.getDocumentList())
                 } else {
                     val newList = ArrayList<File>()
-                    mDocumentList.forEach {
+                    ThisUtils.getDocumentList().forEach {
                         when (position) {
                             1 -> {
                                 // Each tab accepts both the old and new extension, for example doc
@@ -185,7 +187,9 @@ class FileTPActivity : AdActivity() {
                 // scanned.
                 ThisUtils.getDocumentList().clear()
                 ThisUtils.getDocumentList().addAll(mDocumentList)
-                listAdapter.setNewInstance(mDocumentList)
+                // setNewInstance skips the refresh when the adapter already holds the cache.
+                listAdapter.setNewInstance(ThisUtils.getDocumentList())
+                listAdapter.notifyDataSetChanged()
                 hideLoading()
             }
         }

@@ -1,8 +1,7 @@
 package minimal.projection.reight.activty
 
+import Jni.FFmpegCmd
 import Jni.VideoUitls
-
-import VideoHandle.EpEditor
 
 import android.content.Context
 import android.widget.Toast
@@ -61,17 +60,18 @@ class InvertedActivity : BaseFunActivity() {
         val  outputPathName =   "video_" + FileUtils.getRandomFileName() + videoPath.substring(videoPath.lastIndexOf("."))
 
         var newPath: String = "$generatePath/$outputPathName"
-        // By default both video and audio are reversed.
-        var cmd ="-i $videoPath -vf reverse -af areverse -preset superfast $newPath"
+        // By default both video and audio are reversed. An argument list keeps a path with spaces
+        // in one piece.
+        var cmd = arrayOf("ffmpeg", "-i", videoPath, "-vf", "reverse", "-af", "areverse", "-preset", "superfast", newPath)
 
         if (cb_inverted_video.isChecked&& ! cb_inverted_audio.isChecked){
-          cmd = "-i $videoPath -vf reverse $newPath"
+          cmd = arrayOf("ffmpeg", "-i", videoPath, "-vf", "reverse", newPath)
         }
         if (!cb_inverted_video.isChecked&& cb_inverted_audio.isChecked){
       // Copies the video stream as-is and reverses only the audio.
-      cmd = "-i $videoPath -map 0 -c:v copy -af areverse $newPath"
+      cmd = arrayOf("ffmpeg", "-i", videoPath, "-map", "0", "-c:v", "copy", "-af", "areverse", newPath)
         }
-        EpEditor.execCmd(cmd, VideoUitls.getDuration(videoPath), onEditorListenerShowVideo(newPath))
+        FFmpegCmd.exec(cmd, VideoUitls.getDuration(videoPath), onEditorListenerShowVideo(newPath))
 
     }
 

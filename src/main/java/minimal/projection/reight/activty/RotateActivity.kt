@@ -143,12 +143,14 @@ class RotateActivity : AdActivity(), TextureView.SurfaceTextureListener {
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         println("onSurfaceTextureDestroyed")
+        mSurface?.release()
         mSurface = null
+        // Released also when paused, as onPause leaves it.
         mMediaPlayer?.apply {
             if (isPlaying) {
                 stop()
-                release()
             }
+            release()
         }
         return true
     }

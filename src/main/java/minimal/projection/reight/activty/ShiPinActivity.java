@@ -83,7 +83,12 @@ public class ShiPinActivity extends AdActivity {
             @Override
             public void onClick(View v) {
                 save();
-                mediaPlayer.release();
+                // Nulled like the back button does, so back after a failed export doesn't stop a
+                // released player.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         });
     }
@@ -94,12 +99,16 @@ public class ShiPinActivity extends AdActivity {
         // overwritten.
         String outFilePath = App.getContext().getVideoPath() + "/" + FileUtils.getRandomFileName() + ".mp4";
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
-        // Two inputs then the output, with no stream mapping, so FFmpeg picks streams by its
-        // default selection.
+        // Two inputs then the output. The video comes from the first input and the audio from the
+        // second, so the dubbing replaces any audio the video carries.
         cmdlist.append("-i");
         cmdlist.append(shipin);
         cmdlist.append("-i");
         cmdlist.append(yinpin);
+        cmdlist.append("-map");
+        cmdlist.append("0:v");
+        cmdlist.append("-map");
+        cmdlist.append("1:a");
         cmdlist.append(outFilePath);
 
         myRxFFmpegSubscriber = new MyRxFFmpegSubscriber(this).setListener(new MyRxFFmpegSubscriber.Listener() {
@@ -117,7 +126,7 @@ public class ShiPinActivity extends AdActivity {
                 Log.d("myRxFFmpegSubscriber", "onFail" + code);
                 hideLoading();
                 // On failure the partial output is removed from the media index and from disk.
-                MediaUtils.deleteAudio(mActivity, outFilePath);
+                MediaUtils.deleteVideo(mActivity, outFilePath);
                 FileUtils.delFile(outFilePath);
                 Toast.makeText(mActivity, "合成失败，可能格式不支持或已处理过！", Toast.LENGTH_SHORT).show();
             }
@@ -157,6 +166,7 @@ public class ShiPinActivity extends AdActivity {
                         mediaPlayer.prepare();//缓冲
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> hideLoading());
                     }
                 }
             }).start();

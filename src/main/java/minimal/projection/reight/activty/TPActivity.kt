@@ -40,6 +40,7 @@ class TPActivity : AdActivity() {
     当前播放的位置
      */
     private var position = 0
+    private val nextImage = Runnable { startImage() }
 
     /*
     自动播放间隔档位，见 getTime()
@@ -463,9 +464,7 @@ class TPActivity : AdActivity() {
                         // Each successful cast schedules the next one, so the slideshow is a chain
                         // of success callbacks. A failed cast finishes the activity and breaks the
                         // chain.
-                        topBar.postDelayed({
-                            startImage()
-                        }, time)
+                        topBar.postDelayed(nextImage, time)
                     }
 
 
@@ -522,7 +521,7 @@ class TPActivity : AdActivity() {
     override fun doOnBackPressed() {
 
         // Once casting has succeeded, leaving asks for confirmation and stops the renderer first.
-        // If stop fails, nothing is closed and the screen stays open.
+        // If stop fails, as with a renderer gone offline, the screens close all the same.
         if (isTp) {
             QMUIDialog.MessageDialogBuilder(this)
                 .setMessage("是否退出投屏？")
@@ -534,7 +533,8 @@ class TPActivity : AdActivity() {
                     App.getContext().dLNAPlayer.stop(object : DLNAControlCallback {
                         override fun onSuccess(invocation: ActionInvocation<out Service<*, *>>?) {
                             // Closes the picker screens as well, so the user returns past them
-                            // rather than to the picker.
+                            // rather than to the picker. The next slideshow image is dropped.
+                            topBar.removeCallbacks(nextImage)
                             ActivityUtils.finishActivity(ImageTPActivity::class.java)
                             ActivityUtils.finishActivity(VideoTPActivity::class.java)
                             finish()
@@ -552,7 +552,7 @@ class TPActivity : AdActivity() {
                             errorCode: Int,
                             errorMsg: String?
                         ) {
-
+                            onSuccess(invocation)
                         }
                     })
                 }

@@ -138,8 +138,8 @@ class VariableSpeedActivity : BaseVideoActivity() {
                 //0.25(4) 0.5(3) 1（2） 2（1） 4（0）
                 when {
                     // The left thumb value picks the speed: [1,2) gives 0.25x, [2,3) 0.5x, [3,4)
-                    // 1x and [4,5) 2x. The number of highlighted step drawables equals the step
-                    // index, so 3.x lights three steps.
+                    // 1x, [4,5) 2x and 5 4x. The number of highlighted step drawables equals the
+                    // step index, so 3.x lights three steps.
                     leftValue >= 1f && leftValue < 2f -> {
                         list.clear()
                         list.add(drawable2)
@@ -182,6 +182,13 @@ class VariableSpeedActivity : BaseVideoActivity() {
                         speed = 2.0f;
                     }
                     else -> {
+                        list.clear()
+                        list.add(drawable2)
+                        list.add(drawable2)
+                        list.add(drawable2)
+                        list.add(drawable2)
+                        list.add(drawable2)
+                        sb_range_speed.setStepsDrawable(list)
                         speed = 4.0f;
                     }
                 }

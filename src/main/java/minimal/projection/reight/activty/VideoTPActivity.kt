@@ -103,8 +103,8 @@ class VideoTPActivity : AdActivity() {
     override fun getContentViewId() = R.layout.activity_video_tp
 
     private fun save() {
-        // Stop playback before the edit starts.
-        mediaPlayer?.stop()
+        // Pause playback before the edit starts; a failed edit or the play button resumes it.
+        mediaPlayer?.pause()
         showLoadingC("正在处理视频")
         if (!sticker_view.isNoneSticker) {
             rl_watermark.slideOut()
@@ -180,11 +180,9 @@ class VideoTPActivity : AdActivity() {
             override fun onSuccess() {
                 runOnUiThread {
                     hideLoading()
-                    // After success the model points at the edited output, and that is what
-                    // TPActivity receives.
-                    model.name = fileName
-                    model.path = outputPath
-                    AnkoInternals.internalStartActivity(this@VideoTPActivity, TPActivity::class.java, arrayOf("MODEL" to model, "TYPE" to 2, "IS_MUTE" to iv_mute.isSelected))
+                    // TPActivity receives a model of the edited output. model keeps the original,
+                    // so a later save edits the video the preview shows.
+                    AnkoInternals.internalStartActivity(this@VideoTPActivity, TPActivity::class.java, arrayOf("MODEL" to MediaModel(fileName, outputPath, model.duration), "TYPE" to 2, "IS_MUTE" to iv_mute.isSelected))
                 }
             }
 

@@ -51,11 +51,16 @@ public class CompressVidAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     private int compressProgress;
 
     /**
-     * Only the new position is rebound; call with the same position to update its progress.
+     * The previous and the new position are rebound; call with the same position to update its
+     * progress.
      */
     public void setCompressPosition(int compressPosition, int compressProgress) {
+        int previous = this.compressPosition;
         this.compressPosition = compressPosition;
         this.compressProgress = compressProgress;
+        if (previous != -1) {
+            notifyItemChanged(previous);
+        }
         notifyItemChanged(compressPosition);
     }
 }

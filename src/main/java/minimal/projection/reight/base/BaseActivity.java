@@ -139,6 +139,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * 显示加载提示框
      */
     protected void showLoading(String msg) {
+        hideLoading();
         loadingDialog = null;
         loadingDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -152,6 +153,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showLoadingC(String msg) {
         // Same as showLoading, with create(false).
+        hideLoading();
         loadingDialog = null;
         loadingDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -318,11 +320,11 @@ public abstract class BaseActivity extends QMUIActivity {
 
     }
 
-    private AlertDialog progressDialog;
+    protected AlertDialog mProgressDialog;
 
     /**
      * Shows a loading dialog that can't be cancelled and returns its hint text view for the caller
-     * to update.
+     * to update. BaseFunActivity.progressDialogDismiss closes it.
      */
     public TextView showProgressDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -335,8 +337,8 @@ public abstract class BaseActivity extends QMUIActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             pb_loading.setIndeterminateTintList(ContextCompat.getColorStateList(this, R.color.blue));
         }
-        progressDialog = builder.create();
-        progressDialog.show();
+        mProgressDialog = builder.create();
+        mProgressDialog.show();
         return tv_hint;
     }
 }

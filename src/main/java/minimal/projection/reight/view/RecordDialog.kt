@@ -2,7 +2,6 @@ package minimal.projection.reight.view
 
 import android.content.Context
 import android.view.MotionEvent
-import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.quexin.pickmedialib.FileUtils
@@ -31,8 +30,8 @@ class RecordDialog(context: Context) : BottomPopupView(context) {
     override fun onCreate() {
         super.onCreate()
         iv_close.setOnClickListener { dismiss() }
-        // Ticks every 300 ms from creation, but the task only writes the label while recording,
-        // and it posts that write to the UI thread.
+        // Ticks every 300 ms from creation until dismissal, but the task only writes the label
+        // while recording, and it posts that write to the UI thread.
         timer.schedule(task, 0, 300)
         // The current millisecond gives each dialog its own file name.
         name = System.currentTimeMillis().toString() + ".mp3"
@@ -46,15 +45,20 @@ class RecordDialog(context: Context) : BottomPopupView(context) {
         }
 
         // Returning false leaves the event unconsumed, so the long-press listener still fires;
-        // lifting the finger ends the recording.
+        // lifting the finger, or a cancelled gesture, ends a recording that has started.
         iv_record.setOnTouchListener { _, event ->
             when (event.action) {
-                MotionEvent.ACTION_UP -> {
-                    stopRecord()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    if (isRecord) stopRecord()
                 }
             }
             false
         }
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        timer.cancel()
     }
 
     private fun stopRecord() {
@@ -97,7 +101,8 @@ class RecordDialog(context: Context) : BottomPopupView(context) {
         override fun run() {
             if (isRecord) {
                 context.runOnUiThread {
-                    tv_time.text = TimeUtils.millis2String(System.currentTimeMillis() - startTime, "mm:ss")
+                    val seconds = (System.currentTimeMillis() - startTime) / 1000
+                    tv_time.text = String.format("%02d:%02d", seconds / 60, seconds % 60)
                 }
             }
         }
