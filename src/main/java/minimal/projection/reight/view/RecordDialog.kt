@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.quexin.pickmedialib.FileUtils
+import com.quexin.pickmedialib.MediaUtils
 import kotlinx.android.synthetic.main.dialog_record.view.*
 import minimal.projection.reight.App
 import minimal.projection.reight.R
@@ -101,8 +102,7 @@ class RecordDialog(context: Context) : BottomPopupView(context) {
         override fun run() {
             if (isRecord) {
                 context.runOnUiThread {
-                    val seconds = (System.currentTimeMillis() - startTime) / 1000
-                    tv_time.text = String.format("%02d:%02d", seconds / 60, seconds % 60)
+                    tv_time.text = MediaUtils.updateTime2(System.currentTimeMillis() - startTime)
                 }
             }
         }
