@@ -28,7 +28,7 @@ import java.util.List;
  */
 public final class XXPermissions {
     /** Request code of the settings page opened by startPermissionActivity (BaseActivity reacts to it). */
-    static final int SETTINGS_REQUEST_CODE = 0x401;
+    public static final int REQUEST_CODE = 0x401;
 
     /** 应用已适配分区存储；此替代实现只记录该设置 */
     private static boolean sScopedStorage;
@@ -82,7 +82,7 @@ public final class XXPermissions {
     public static void startPermissionActivity(Activity activity, String... permissions) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivityForResult(intent, SETTINGS_REQUEST_CODE);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     static boolean isGranted(Context context, List<String> permissions) {

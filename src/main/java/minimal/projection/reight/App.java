@@ -196,9 +196,9 @@ public class App extends Application {
         dLNAPlayer.setConnectListener(new DLNADeviceConnectListener() {
             @Override
             public void onConnect(DeviceInfo deviceInfoN, int errorCode) {
-                // Only code 100000 marks the device as connected. Other codes leave deviceInfo and
+                // Only DLNAPlayer.CONNECTED marks the device as connected. Other codes leave deviceInfo and
                 // isConnected unchanged.
-                if (errorCode == 100000) {
+                if (errorCode == DLNAPlayer.CONNECTED) {
                     App.getContext().deviceInfo = deviceInfoN;
                     ToastUtils.showLong("连接设备成功");
                     isConnected = true;

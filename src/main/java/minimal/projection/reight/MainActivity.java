@@ -68,7 +68,7 @@ public class MainActivity extends AdActivity {
         if (AdConfig.adDisable) {
             return;
         }
-        if (AdConfig.vacation == 2) {
+        if (AdConfig.vacation == AdConfig.VACATION_HOLIDAY) {
             AdManager.getInstance().setActivity(this)
                     .loadFullVideoAd(false);
         }

@@ -125,23 +125,23 @@ public class LauncherActivity extends BaseActivity {
         new Handler().postDelayed(() -> {
             if (!AdConfig.adDisable) {
                 initUmeng();
-                Log.i("广告TAG", "开始初始化");
+                Log.i(AdConfig.AD_LOG_TAG, "开始初始化");
                 // If the ad SDK is already initialised in this process, load straight away. An
                 // init failure switches ads off for the process and opens the main screen.
                 if (TTAdSdk.isInitSuccess()) {
-                    Log.i("广告TAG", "初始化成功1");
+                    Log.i(AdConfig.AD_LOG_TAG, "初始化成功1");
                     loadSplashAd();
                 } else {
                     TTAdManagerHolder.init(new TTAdSdk.InitCallback() {
                         @Override
                         public void success() {
-                            Log.i("广告TAG", "初始化成功");
+                            Log.i(AdConfig.AD_LOG_TAG, "初始化成功");
                             loadSplashAd();
                         }
 
                         @Override
                         public void fail(int code, String msg) {
-                            Log.i("广告TAG", "初始化失败");
+                            Log.i(AdConfig.AD_LOG_TAG, "初始化失败");
                             AdConfig.adDisable = true;
                             goToMainActivity();
                         }
@@ -193,13 +193,13 @@ public class LauncherActivity extends BaseActivity {
                                 AdConfig.vacation = model.getVacation();
                                 String status = map.get("status");
                                 if ("0".equals(status)) {
-                                    AdConfig.vacation = 0;
+                                    AdConfig.vacation = AdConfig.VACATION_WORKING;
                                 }
                                 String app = map.get("meizu");
                                 if ("1".equals(app)) {
-                                    AdConfig.vacation = 1;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
                                 } else if ("2".equals(app)) {
-                                    AdConfig.vacation = 2;
+                                    AdConfig.vacation = AdConfig.VACATION_HOLIDAY;
                                 }
                                 String baidu = map.get("baidu");
                                 if (!TextUtils.isEmpty(baidu)) {
@@ -274,13 +274,13 @@ public class LauncherActivity extends BaseActivity {
 
                                 AdConfig.vacation = model.getVacation();
                                 if ("0".equals(status)) {
-                                    AdConfig.vacation = 0;
+                                    AdConfig.vacation = AdConfig.VACATION_WORKING;
                                 }
                                 String app = map.get("meizu");
                                 if ("1".equals(app)) {
-                                    AdConfig.vacation = 1;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
                                 } else if ("2".equals(app)) {
-                                    AdConfig.vacation = 2;
+                                    AdConfig.vacation = AdConfig.VACATION_HOLIDAY;
                                 }
                                 String baidu = map.get("baidu");
                                 if (!TextUtils.isEmpty(baidu)) {
@@ -352,12 +352,12 @@ public class LauncherActivity extends BaseActivity {
                 ad.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
                     @Override
                     public void onSplashAdShow(CSJSplashAd ad) {
-                        Log.d("广告TAG", "onAdShow");
+                        Log.d(AdConfig.AD_LOG_TAG, "onAdShow");
                     }
 
                     @Override
                     public void onSplashAdClick(CSJSplashAd ad) {
-                        Log.d("广告TAG", "onAdClicked");
+                        Log.d(AdConfig.AD_LOG_TAG, "onAdClicked");
                     }
 
                     // Every close type leads to the main screen.

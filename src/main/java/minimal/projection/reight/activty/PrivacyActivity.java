@@ -50,8 +50,8 @@ public class PrivacyActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        // A missing "type" extra defaults to 0, which shows the policy.
-        int type = getIntent().getIntExtra("type", 0);
+        // A missing "type" extra shows the policy.
+        int type = getIntent().getIntExtra("type", ShowPolicy);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         // After each page load, the page functions setCompany and textModify receive the company
@@ -98,7 +98,7 @@ public class PrivacyActivity extends BaseActivity {
                         hideLoading();
                         // A non-200 code, missing obj, empty content or a failed request all fall
                         // back to the bundled policy page.
-                        if (policyModel.code == 200) {
+                        if (policyModel.code == PolicyModel.SUCCESSCODE) {
                             if (policyModel.obj != null) {
                                 String privContent = policyModel.obj.privContent;
                                 if (!TextUtils.isEmpty(privContent)) {

@@ -53,7 +53,7 @@ public class SimplePlayer extends AdActivity {
             finish();
         });
 
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         // rawId is used as the playback source. A null extra reaches setUp unchanged.
         videoPlayer.setUp(rawId, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);

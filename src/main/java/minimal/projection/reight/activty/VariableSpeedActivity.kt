@@ -242,7 +242,7 @@ class VariableSpeedActivity : BaseVideoActivity() {
     companion object {
         @JvmStatic
         fun show(context: Context, path: String) {
-            context.startActivity<VariableSpeedActivity>("paramsPath1" to path)
+            context.startActivity<VariableSpeedActivity>(BaseVideoActivity.paramsPath1 to path)
         }
     }
 }

@@ -24,10 +24,9 @@ public class AdConfig {
     private static String FeedCodeId = "";
 
     /**
-     * The default of 0 equals VACATION_WORKING, which suppresses video, dialog and small-banner
-     * ads.
+     * The default VACATION_WORKING suppresses video, dialog and small-banner ads.
      */
-    public static int vacation = 0;
+    public static int vacation = VACATION_WORKING;
 
     public static String UmengId = "YOUR_UMENG_APP_KEY";
 

@@ -98,9 +98,9 @@ public abstract class BaseActivity extends QMUIActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 0x401 reach turnSystemPermissionBack; other codes go only
-        // to super.
-        if (requestCode == 0x401) {
+        // Only results for XXPermissions.REQUEST_CODE reach turnSystemPermissionBack; other codes go
+        // only to super.
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             turnSystemPermissionBack();
         }
     }
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends QMUIActivity {
         ProgressBar pb_loading = inflate.findViewById(R.id.pb_loading);
         TextView tv_hint = inflate.findViewById(R.id.tv_hint);
         // setIndeterminateTintList needs API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pb_loading.setIndeterminateTintList(ContextCompat.getColorStateList(this, R.color.blue));
         }
         mProgressDialog = builder.create();

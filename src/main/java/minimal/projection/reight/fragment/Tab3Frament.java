@@ -1,5 +1,6 @@
 package minimal.projection.reight.fragment;
 
+import android.Manifest;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -107,7 +108,7 @@ public class Tab3Frament extends AdFragment {
                                 public void havePermission() {
                                     pickerMeida.launch(new PickerMediaParameter().video().requestCode(1));
                                 }
-                            }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                            }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                             break;
                         case 2:
                             MyPermissionsUtils.requestPermissionsTurn(mActivity, new MyPermissionsUtils.HavePermissionListener() {
@@ -115,7 +116,7 @@ public class Tab3Frament extends AdFragment {
                                 public void havePermission() {
                                     pickerMeida.launch(new PickerMediaParameter().video().requestCode(2));
                                 }
-                            }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                            }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                             break;
                         case 3:
                             MyPermissionsUtils.requestPermissionsTurn(mActivity, new MyPermissionsUtils.HavePermissionListener() {
@@ -123,7 +124,7 @@ public class Tab3Frament extends AdFragment {
                                 public void havePermission() {
                                     pickerMeida.launch(new PickerMediaParameter().video().requestCode(3));
                                 }
-                            }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                            }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                             break;
                         case 4:
                             MyPermissionsUtils.requestPermissionsTurn(mActivity, new MyPermissionsUtils.HavePermissionListener() {
@@ -133,7 +134,7 @@ public class Tab3Frament extends AdFragment {
                                     // no max.
                                     pickerMeida.launch(new PickerMediaParameter().video().max(15).requestCode(4));
                                 }
-                            }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                            }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                             break;
                         case 5:
                             // Case 5 plays a fixed remote video and asks for no permission.

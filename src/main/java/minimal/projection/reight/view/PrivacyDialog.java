@@ -48,9 +48,9 @@ public class PrivacyDialog {
         String appName = activity.getString(R.string.app_name);
         SpannableStringBuilder content = new SpannableStringBuilder("感谢您使用" + appName
                 + "！我们非常重视您的个人信息和隐私保护。在使用前，请您仔细阅读");
-        appendLink(content, activity, "《用户协议》", 1);
+        appendLink(content, activity, "《用户协议》", PrivacyActivity.ShowUserAgreement);
         content.append("和");
-        appendLink(content, activity, "《隐私政策》", 0);
+        appendLink(content, activity, "《隐私政策》", PrivacyActivity.ShowPolicy);
         content.append("，了解我们如何收集、使用和保护您的信息。点击“同意”即表示您已阅读并同意上述内容。");
         TextView tvContent = view.findViewById(R.id.tv_privacy_content);
         tvContent.setText(content);
