@@ -1,7 +1,6 @@
 package minimal.projection.reight;
 
 import android.graphics.Typeface;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
@@ -73,7 +72,7 @@ public class MainActivity extends AdActivity {
                     .loadFullVideoAd(false);
         }
 
-        showSecondPageAd_TwoBanner(bannerView, (ViewGroup) findViewById(R.id.float_ad_parent));
+        showSecondPageAd_TwoBanner(bannerView, findViewById(R.id.float_ad_parent));
     }
 
     @Override
@@ -125,7 +124,7 @@ public class MainActivity extends AdActivity {
         // Same order as the tabs: home, cast, mine.
         mPages.add(new Tab3Frament());
         mPages.add(new TpFragment());
-        mPages.add((new SettingFragment()));
+        mPages.add(new SettingFragment());
         viewPager.setAdapter(new PageAdapter(getSupportFragmentManager(), mPages));
         // Swiping is off, so pages change only through tab taps.
         viewPager.setSwipeable(false);

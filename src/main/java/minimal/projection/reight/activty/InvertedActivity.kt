@@ -54,7 +54,7 @@ class InvertedActivity : BaseFunActivity() {
         }
         if (video_view.isPlaying) video_view.pause()
         showLoading("")
-        val generatePath = App.getContext().videoPath.toString()
+        val generatePath = App.getContext().videoPath
         // Keeps the source extension with its dot, so "/x/clip.mp4" gives an output name ending in
         // ".mp4".
         val  outputPathName =   "video_" + FileUtils.getRandomFileName() + videoPath.substring(videoPath.lastIndexOf("."))

@@ -184,7 +184,7 @@ public class LauncherActivity extends BaseActivity {
                                     if ("huawei".equals(channel) || "vivo".equals(channel)) {
                                         AdConfig.adDisable = model.getCloseAd() == 1;
                                     } else {
-                                        AdConfig.adDisable = "1.1".equalsIgnoreCase(map.get((getString(R.string.channel))));
+                                        AdConfig.adDisable = "1.1".equalsIgnoreCase(map.get(getString(R.string.channel)));
                                     }
                                 }
 
@@ -267,7 +267,7 @@ public class LauncherActivity extends BaseActivity {
                                         if ("huawei".equals(channel) || "vivo".equals(channel)) {
                                             AdConfig.adDisable = model.getCloseAd() == 1;
                                         } else {
-                                            AdConfig.adDisable = "1.1".equalsIgnoreCase(map.get((getString(R.string.channel))));
+                                            AdConfig.adDisable = "1.1".equalsIgnoreCase(map.get(getString(R.string.channel)));
                                         }
                                     }
                                 }
@@ -322,13 +322,13 @@ public class LauncherActivity extends BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         //屏幕宽（像素）
-        int screenWidth = UIUtils.getScreenWidthInPx(LauncherActivity.this);
+        int screenWidth = UIUtils.getScreenWidthInPx(this);
         int screenHeight = UIUtils.getScreenHeight(this);
         float screenWidthDp = UIUtils.getScreenWidthDp(this);
 
         // Express size is asked in dp, image size in px; the height 2400 px at density 3 gives 800
         // dp.
-        float expressViewHeight = (float) UIUtils.px2dip(LauncherActivity.this, screenHeight);
+        float expressViewHeight = UIUtils.px2dip(this, screenHeight);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getSplashCodeId()) //广告位id
                 .setExpressViewAcceptedSize(screenWidthDp, expressViewHeight)

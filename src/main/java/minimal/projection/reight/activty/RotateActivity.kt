@@ -10,7 +10,6 @@ import android.graphics.SurfaceTexture
 import android.media.MediaPlayer
 import android.view.Surface
 import android.view.TextureView
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Toast
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -56,7 +55,7 @@ class RotateActivity : AdActivity(), TextureView.SurfaceTextureListener {
 
     private fun initView() {
         texture_view.surfaceTextureListener = this
-        ib_rotate.setColorFilter(Color.parseColor("#ffffff"))
+        ib_rotate.setColorFilter(Color.WHITE)
         ib_rotate.setOnClickListener {
             // Taps are ignored until the player exists.
             if (mMediaPlayer != null) {
@@ -109,8 +108,7 @@ class RotateActivity : AdActivity(), TextureView.SurfaceTextureListener {
     private fun updateTextureViewSizeCenter() {
         // Shrinks the view to a square of the shorter side, wh.
         var wh = Math.min(texture_view.width, texture_view.height).toFloat()
-        val layoutParams = texture_view.layoutParams
-        val params = layoutParams as FrameLayout.LayoutParams
+        val params = texture_view.layoutParams
         params.height = wh.toInt()
         params.width = wh.toInt()
         texture_view.layoutParams = params

@@ -50,7 +50,7 @@ class SpgszhActivity : AdActivity() {
         }
         topBar.setTitle("格式转换")
         // Filled by show() under the "paths" key. The cast throws if the extra is missing.
-        list=intent.getParcelableArrayListExtra<MediaModel>("paths") as java.util.ArrayList<MediaModel>
+        list=intent.getParcelableArrayListExtra<MediaModel>("paths") as ArrayList<MediaModel>
         initlister()
         qib_audionum.text = "已选择" + list.size + "个视频"
         showSecondPageAd_TwoBanner(bannerView, bannerView2)
@@ -222,7 +222,7 @@ class SpgszhActivity : AdActivity() {
     }
 
 
-    var list: java.util.ArrayList<MediaModel> = ArrayList()
+    var list: ArrayList<MediaModel> = ArrayList()
 
 
 }

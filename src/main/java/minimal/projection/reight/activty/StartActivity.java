@@ -27,7 +27,7 @@ public class StartActivity extends BaseActivity {
         });
         if (!showPrivacy) {
             startActivity(new Intent(this, LauncherActivity.class));
-            StartActivity.this.finish();
+            finish();
         }
     }
 

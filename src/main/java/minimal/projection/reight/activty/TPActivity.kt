@@ -237,7 +237,7 @@ class TPActivity : AdActivity() {
             }
 
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
 
         }
     }
@@ -423,7 +423,7 @@ class TPActivity : AdActivity() {
             }
 
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
 
         }
     }

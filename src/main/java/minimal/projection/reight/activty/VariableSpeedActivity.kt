@@ -148,7 +148,7 @@ class VariableSpeedActivity : BaseVideoActivity() {
                         list.add(drawable1)
                         list.add(drawable1)
                         sb_range_speed.setStepsDrawable(list)
-                        speed = 0.25f;
+                        speed = 0.25f
 
                     }
                     leftValue >= 2f && leftValue < 3f -> {
@@ -159,7 +159,7 @@ class VariableSpeedActivity : BaseVideoActivity() {
                         list.add(drawable1)
                         list.add(drawable1)
                         sb_range_speed.setStepsDrawable(list)
-                        speed = 0.5f;
+                        speed = 0.5f
                     }
                     leftValue >= 3f && leftValue < 4f -> {
                         list.clear()
@@ -169,7 +169,7 @@ class VariableSpeedActivity : BaseVideoActivity() {
                         list.add(drawable1)
                         list.add(drawable1)
                         sb_range_speed.setStepsDrawable(list)
-                        speed = 1.0f;
+                        speed = 1.0f
                     }
                     leftValue >= 4f && leftValue < 5f -> {
                         list.clear()
@@ -179,7 +179,7 @@ class VariableSpeedActivity : BaseVideoActivity() {
                         list.add(drawable2)
                         list.add(drawable1)
                         sb_range_speed.setStepsDrawable(list)
-                        speed = 2.0f;
+                        speed = 2.0f
                     }
                     else -> {
                         list.clear()
@@ -189,7 +189,7 @@ class VariableSpeedActivity : BaseVideoActivity() {
                         list.add(drawable2)
                         list.add(drawable2)
                         sb_range_speed.setStepsDrawable(list)
-                        speed = 4.0f;
+                        speed = 4.0f
                     }
                 }
             }

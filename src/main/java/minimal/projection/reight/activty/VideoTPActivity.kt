@@ -32,7 +32,7 @@ import minimal.projection.reight.adapter.ColorAdapter
 import minimal.projection.reight.adapter.WatermarkAdapter
 import minimal.projection.reight.util.BigDecimalUtil
 import minimal.projection.reight.util.ThisUtils
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class VideoTPActivity : AdActivity() {
     private lateinit var model: MediaModel
@@ -118,7 +118,7 @@ class VideoTPActivity : AdActivity() {
             // passed on as is.
             if (video_crop_seek_bar.leftSlideSecond <= 0 && abs(video_crop_seek_bar.rightSlideSecond - video_view.duration) <= 10) {
                 hideLoading()
-                AnkoInternals.internalStartActivity(this, TPActivity::class.java, arrayOf("MODEL" to model, "TYPE" to 2, "IS_MUTE" to iv_mute.isSelected))
+                startActivity<TPActivity>("MODEL" to model, "TYPE" to 2, "IS_MUTE" to iv_mute.isSelected)
             } else {
                 val editorVideo = EpVideo(model.path)
                 val startTime = video_crop_seek_bar.leftSlideSecond / 1000F
@@ -182,7 +182,7 @@ class VideoTPActivity : AdActivity() {
                     hideLoading()
                     // TPActivity receives a model of the edited output. model keeps the original,
                     // so a later save edits the video the preview shows.
-                    AnkoInternals.internalStartActivity(this@VideoTPActivity, TPActivity::class.java, arrayOf("MODEL" to MediaModel(fileName, outputPath, model.duration), "TYPE" to 2, "IS_MUTE" to iv_mute.isSelected))
+                    startActivity<TPActivity>("MODEL" to MediaModel(fileName, outputPath, model.duration), "TYPE" to 2, "IS_MUTE" to iv_mute.isSelected)
                 }
             }
 
@@ -218,7 +218,7 @@ class VideoTPActivity : AdActivity() {
         }
         val adapter = WatermarkAdapter()
         adapter.setOnItemClickListener { _, _, position ->
-            StickerUtils.addSticker(sticker_view, ThisUtils.getWatermark2()[position].toInt())
+            StickerUtils.addSticker(sticker_view, ThisUtils.getWatermark2()[position])
         }
         recycler_watermark.layoutManager = GridLayoutManager(this, 5)
         recycler_watermark.adapter = adapter

@@ -64,7 +64,7 @@ public abstract class AdActivity extends BaseActivity {
             AdManager.getInstance().setActivity(this).showVideoAdOnce();
         }else{
             adCloseCallBack();
-        };
+        }
     }
 
     private void loadDialogAd(){

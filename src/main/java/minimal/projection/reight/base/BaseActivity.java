@@ -231,7 +231,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void requestPermission(@NonNull String... permissions) {
         // Failure dialogs offer a retry that calls this again with the same permissions.
-        XXPermissions.with(BaseActivity.this)
+        XXPermissions.with(this)
                 .permission(permissions)
                 .request(new OnPermissionCallback() {
                     // One flag per request, so at most one failure dialog shows even if both

@@ -2,7 +2,6 @@ package minimal.projection.reight.fragment
 
 import android.content.Context
 import androidx.activity.result.ActivityResultLauncher
-import com.quexin.pickmedialib.MediaModel
 import com.quexin.pickmedialib.PickerMediaContract
 import com.quexin.pickmedialib.PickerMediaParameter
 import kotlinx.android.synthetic.main.fragment_test.*
@@ -36,7 +35,7 @@ class TestFragment : BaseFragment() {
                     // Code 1 sets no max, and only the first item's path is shown.
                     1 -> showNormalTip(
                         topBar,
-                        (it.resultData[0] as MediaModel).path
+                        it.resultData[0].path
                     )
                     2 -> showNormalTip(topBar, "选择了${it.resultData.size}张图片")
                     3 -> showNormalTip(topBar, "选择了${it.resultData.size}个视频")
