@@ -100,9 +100,9 @@ public class ConfigServer {
     /**
      * args: [port] [data file, default stubs/data/config.json]
      */
-    public static void main(String[] a) throws IOException {
-        ConfigServer config = start(a.length > 0 ? Integer.parseInt(a[0]) : 0,
-                new File(a.length > 1 ? a[1] : "stubs/data/config.json"));
+    public static void main(String[] args) throws IOException {
+        ConfigServer config = start(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                new File(args.length > 1 ? args[1] : "stubs/data/config.json"));
         System.out.println("config server: " + config.baseUrl());
     }
 }

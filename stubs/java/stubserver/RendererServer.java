@@ -220,9 +220,9 @@ public class RendererServer {
     /**
      * args: [port] [friendlyName]
      */
-    public static void main(String[] a) throws IOException {
-        RendererServer renderer = start(a.length > 0 ? Integer.parseInt(a[0]) : 0,
-                a.length > 1 ? a[1] : "Stand-in Renderer");
+    public static void main(String[] args) throws IOException {
+        RendererServer renderer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                args.length > 1 ? args[1] : "Stand-in Renderer");
         System.out.println("renderer description: " + renderer.descriptionUrl());
     }
 }
