@@ -42,7 +42,7 @@ public class App extends Application {
     public boolean isInitDLNA = false;
     public boolean isConnected = false;
     public DeviceInfo deviceInfo;
-    public DLNAPlayer dLNAPlayer;
+    public DLNAPlayer dlnaPlayer;
 
     public static App getContext() {
         return context;
@@ -159,12 +159,12 @@ public class App extends Application {
     }
 
     /**
-     * Requires initDlna to have run; dLNAPlayer is null until the DLNA service reports
+     * Requires initDlna to have run; dlnaPlayer is null until the DLNA service reports
      * onConnected.
      */
-    public void setDeviceInfo(DeviceInfo deviceInfoN) {
-        this.deviceInfo = deviceInfoN;
-        dLNAPlayer.connect(deviceInfoN);
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+        dlnaPlayer.connect(deviceInfo);
     }
 
     /**
@@ -192,21 +192,21 @@ public class App extends Application {
 
     private void initDlna() {
         //初始化播放管理
-        dLNAPlayer = new DLNAPlayer(this);
-        dLNAPlayer.setConnectListener(new DLNADeviceConnectListener() {
+        dlnaPlayer = new DLNAPlayer(this);
+        dlnaPlayer.setConnectListener(new DLNADeviceConnectListener() {
             @Override
-            public void onConnect(DeviceInfo deviceInfoN, int errorCode) {
+            public void onConnect(DeviceInfo device, int errorCode) {
                 // Only DLNAPlayer.CONNECTED marks the device as connected. Other codes leave deviceInfo and
                 // isConnected unchanged.
                 if (errorCode == DLNAPlayer.CONNECTED) {
-                    App.getContext().deviceInfo = deviceInfoN;
+                    App.getContext().deviceInfo = device;
                     ToastUtils.showLong("连接设备成功");
                     isConnected = true;
                 }
             }
 
             @Override
-            public void onDisconnect(DeviceInfo deviceInfoN, int errorCode, int curDeviceType) {
+            public void onDisconnect(DeviceInfo device, int errorCode, int curDeviceType) {
                 ToastUtils.showLong("连接设备失败");
                 isConnected = false;
             }

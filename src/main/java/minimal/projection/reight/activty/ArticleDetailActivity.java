@@ -88,7 +88,7 @@ public class ArticleDetailActivity extends AdActivity {
                     if (readMore != null) {
                         readMore.remove();
                     }
-                    String rs = elements.html() ;// elements的内容
+                    String html = elements.html();// elements的内容
                     // The loading dialog and the WebView must be touched on the UI thread, so
                     // results are posted through a view.
                     topBar.post(new Runnable() {
@@ -97,7 +97,7 @@ public class ArticleDetailActivity extends AdActivity {
                             hideLoading();
                             // With a null base URL, relative links and image paths in the fragment
                             // do not resolve against the article's site.
-                            webView.loadDataWithBaseURL(null, rs, "text/html", "utf-8", null);
+                            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                         }
                     });
                 } catch (IOException e) {

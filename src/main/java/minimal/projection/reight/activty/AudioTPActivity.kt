@@ -68,10 +68,10 @@ class AudioTPActivity : AdActivity() {
                 holder.getView<ImageView>(R.id.iv_rename).setOnClickListener {
                     // The dialog gets the text before the last dot, and the extension after it
                     // is put back: "my.song.mp3" renamed to "x" becomes "x.mp3".
-                    val spliteF = item.name.substringBeforeLast(".")
-                    val spliteL = item.name.substringAfterLast(".")
-                    RenameDialog(mActivity, spliteF) {
-                        item.name = "$it.$spliteL"
+                    val baseName = item.name.substringBeforeLast(".")
+                    val extension = item.name.substringAfterLast(".")
+                    RenameDialog(mActivity, baseName) {
+                        item.name = "$it.$extension"
                         setData(holder.adapterPosition, item)
                     }.show()
                 }

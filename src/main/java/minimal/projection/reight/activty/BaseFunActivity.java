@@ -188,8 +188,8 @@ public abstract class BaseFunActivity extends AdActivity {
             }
 
             @Override
-            public void onProgress(float v) {
-                System.out.println("progress: " + v);
+            public void onProgress(float progress) {
+                System.out.println("progress: " + progress);
             }
         };
     }
@@ -228,8 +228,8 @@ public abstract class BaseFunActivity extends AdActivity {
             }
 
             @Override
-            public void onProgress(float v) {
-                System.out.println("progress: " + v);
+            public void onProgress(float progress) {
+                System.out.println("progress: " + progress);
             }
         };
     }

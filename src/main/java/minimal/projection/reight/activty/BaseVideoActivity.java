@@ -87,8 +87,8 @@ public abstract class BaseVideoActivity extends AdActivity {
             }
 
             @Override
-            public void onProgress(float v) {
-                System.out.println("progress: " + v);
+            public void onProgress(float progress) {
+                System.out.println("progress: " + progress);
             }
         };
     }

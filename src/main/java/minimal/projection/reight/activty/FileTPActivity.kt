@@ -79,7 +79,7 @@ class FileTPActivity : AdActivity() {
                 textView.isSelected = baseCheckPosition == holder.adapterPosition
             }
         }
-        adapter.setOnItemClickListener { adapter1, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (adapter.updateCheckPosition(position)) {
                 // The tabs read the shown cache, which only the UI thread changes; the running
                 // scan fills mDocumentList alone.
@@ -165,7 +165,7 @@ class FileTPActivity : AdActivity() {
                 }
             }
         }
-        listAdapter.setOnItemClickListener { adapter1, view, position ->
+        listAdapter.setOnItemClickListener { _, _, position ->
             preview(listAdapter.getItem(position))
         }
         recycler_view.adapter = listAdapter

@@ -341,10 +341,10 @@ class ImageTPActivity : AdActivity() {
                 fromUser: Boolean
             ) {
                 // Progress is mapped to an alpha with one decimal place, e.g. 128 / 255 gives 0.5.
-                val div = BigDecimalUtil.div(progress, 255, 1)
+                val alpha = BigDecimalUtil.div(progress, 255, 1)
                     .toFloat()
-                tv_alpha.text = "透明度:$div"
-                tv_text.alpha = div
+                tv_alpha.text = "透明度:$alpha"
+                tv_text.alpha = alpha
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

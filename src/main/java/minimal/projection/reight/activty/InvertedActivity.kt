@@ -54,12 +54,12 @@ class InvertedActivity : BaseFunActivity() {
         }
         if (video_view.isPlaying) video_view.pause()
         showLoading("")
-        val generatePath = App.getContext().videoPath
+        val outputDir = App.getContext().videoPath
         // Keeps the source extension with its dot, so "/x/clip.mp4" gives an output name ending in
         // ".mp4".
         val  outputPathName =   "video_" + FileUtils.getRandomFileName() + videoPath.substring(videoPath.lastIndexOf("."))
 
-        var newPath: String = "$generatePath/$outputPathName"
+        var newPath: String = "$outputDir/$outputPathName"
         // By default both video and audio are reversed. An argument list keeps a path with spaces
         // in one piece.
         var cmd = arrayOf("ffmpeg", "-i", videoPath, "-vf", "reverse", "-af", "areverse", "-preset", "superfast", newPath)

@@ -195,10 +195,10 @@ public class LauncherActivity extends BaseActivity {
                                 if ("0".equals(status)) {
                                     AdConfig.vacation = AdConfig.VACATION_WORKING;
                                 }
-                                String app = map.get("meizu");
-                                if ("1".equals(app)) {
+                                String meizu = map.get("meizu");
+                                if ("1".equals(meizu)) {
                                     AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
-                                } else if ("2".equals(app)) {
+                                } else if ("2".equals(meizu)) {
                                     AdConfig.vacation = AdConfig.VACATION_HOLIDAY;
                                 }
                                 String baidu = map.get("baidu");
@@ -276,10 +276,10 @@ public class LauncherActivity extends BaseActivity {
                                 if ("0".equals(status)) {
                                     AdConfig.vacation = AdConfig.VACATION_WORKING;
                                 }
-                                String app = map.get("meizu");
-                                if ("1".equals(app)) {
+                                String meizu = map.get("meizu");
+                                if ("1".equals(meizu)) {
                                     AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
-                                } else if ("2".equals(app)) {
+                                } else if ("2".equals(meizu)) {
                                     AdConfig.vacation = AdConfig.VACATION_HOLIDAY;
                                 }
                                 String baidu = map.get("baidu");

@@ -163,8 +163,8 @@ class RotateActivity : AdActivity(), TextureView.SurfaceTextureListener {
 
     private fun doSave() {
         // Degrees to turn the saved file. 0 means nothing has changed.
-        val isChange = 360 - rotate
-        if (isChange == 0) {
+        val degrees = 360 - rotate
+        if (degrees == 0) {
             Toast.makeText(this, "未操作，无需保存！", Toast.LENGTH_SHORT).show()
             return
         }
@@ -177,7 +177,7 @@ class RotateActivity : AdActivity(), TextureView.SurfaceTextureListener {
         // Keeps the source file's extension.
         val savePath = App.getContext().getVideoPath() + "/video_" + FileUtils.getRandomFileName() + videoPath.substring(videoPath.lastIndexOf("."))
         val video = EpVideo(videoPath)
-        video.rotation(isChange, false)
+        video.rotation(degrees, false)
         EpEditor.exec(video, EpEditor.OutputOption(savePath), object : OnEditorListener {
             override fun onSuccess() {
                 // Moves to the UI thread before touching views and showing toasts.

@@ -51,7 +51,7 @@ class SpgszhActivity : AdActivity() {
         topBar.setTitle("格式转换")
         // Filled by show() under the "paths" key. The cast throws if the extra is missing.
         list=intent.getParcelableArrayListExtra<MediaModel>("paths") as ArrayList<MediaModel>
-        initlister()
+        initListener()
         qib_audionum.text = "已选择" + list.size + "个视频"
         showSecondPageAd_TwoBanner(bannerView, bannerView2)
     }
@@ -61,7 +61,7 @@ class SpgszhActivity : AdActivity() {
     }
 
 
-    private fun initlister() {
+    private fun initListener() {
 
      qib_audionum. setOnClickListener {
         }
@@ -87,8 +87,8 @@ class SpgszhActivity : AdActivity() {
                 QMUIDisplayHelper.dp2px(mActivity, 97),
                 QMUIDisplayHelper.dp2px(mActivity, 300),
                 adapter
-        ) { adapterView, view, i, l ->
-            qib_gs.text = listItems[i]
+        ) { _, _, position, _ ->
+            qib_gs.text = listItems[position]
             mNormalPopup?.dismiss()
         }
                 .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)

@@ -43,7 +43,7 @@ class TPActivity : AdActivity() {
     private val nextImage = Runnable { startImage() }
 
     /*
-    自动播放间隔档位，见 getTime()
+    自动播放间隔档位，见 initTime()
      */
     private var autoPlayPosition = 0
     override fun getContentViewId(): Int {
@@ -72,7 +72,7 @@ class TPActivity : AdActivity() {
                 showLoading("正在准备投屏")
                 // Must run before startImage(), because the success callback reads time to decide
                 // whether to schedule the next image.
-                getTime()
+                initTime()
                 startImage()
 
             }
@@ -118,8 +118,8 @@ class TPActivity : AdActivity() {
 
             //根据自己的业务逻辑自己定义mMediaType的值
             mediaInfo.mediaType = type
-            App.getContext().dLNAPlayer.setDataSource(mediaInfo)
-            App.getContext().dLNAPlayer.start(object : DLNAControlCallback {
+            App.getContext().dlnaPlayer.setDataSource(mediaInfo)
+            App.getContext().dlnaPlayer.start(object : DLNAControlCallback {
                 override fun onSuccess(invocation: ActionInvocation<*>) {
                     //投放成功给出相应的逻辑处理
                     hideLoading()
@@ -158,7 +158,7 @@ class TPActivity : AdActivity() {
                 if (isPlay) {
                     isPlay = false
                     iv_play.setImageResource(R.mipmap.ic_play)
-                    App.getContext().dLNAPlayer.pause(object : DLNAControlCallback {
+                    App.getContext().dlnaPlayer.pause(object : DLNAControlCallback {
                         override fun onSuccess(invocation: ActionInvocation<out Service<*, *>>?) {
 
                         }
@@ -181,7 +181,7 @@ class TPActivity : AdActivity() {
                 } else {
                     isPlay = true
                     iv_play.setImageResource(R.mipmap.ic_pause)
-                    App.getContext().dLNAPlayer.play(object : DLNAControlCallback {
+                    App.getContext().dlnaPlayer.play(object : DLNAControlCallback {
                         override fun onSuccess(invocation: ActionInvocation<out Service<*, *>>?) {
 
                         }
@@ -214,7 +214,7 @@ class TPActivity : AdActivity() {
                     isMute = true
                     ToastUtils.showLong("已静音")
                 }
-                App.getContext().dLNAPlayer.mute(isMute, object : DLNAControlCallback {
+                App.getContext().dlnaPlayer.mute(isMute, object : DLNAControlCallback {
                     override fun onSuccess(invocation: ActionInvocation<out Service<*, *>>?) {
 
                     }
@@ -257,8 +257,8 @@ class TPActivity : AdActivity() {
 
             //根据自己的业务逻辑自己定义mMediaType的值
             mediaInfo.mediaType = type
-            App.getContext().dLNAPlayer.setDataSource(mediaInfo)
-            App.getContext().dLNAPlayer.start(object : DLNAControlCallback {
+            App.getContext().dlnaPlayer.setDataSource(mediaInfo)
+            App.getContext().dlnaPlayer.start(object : DLNAControlCallback {
                 override fun onSuccess(invocation: ActionInvocation<*>) {
                     //投放成功给出相应的逻辑处理
                     hideLoading()
@@ -268,7 +268,7 @@ class TPActivity : AdActivity() {
                     // start, so the mute request is sent from this callback.
                     if (isMute) {
                         ToastUtils.showLong("已静音播放")
-                        App.getContext().dLNAPlayer.mute(isMute, object : DLNAControlCallback {
+                        App.getContext().dlnaPlayer.mute(isMute, object : DLNAControlCallback {
                             override fun onSuccess(invocation: ActionInvocation<out Service<*, *>>?) {
 
                             }
@@ -293,7 +293,7 @@ class TPActivity : AdActivity() {
                     // Position info is queried 3000 ms after start succeeds and is only logged.
                     // The result is used only when the first extra is a PositionInfo.
                     iv_play.postDelayed({
-                        App.getContext().dLNAPlayer.getPositionInfo(object : DLNAControlCallback {
+                        App.getContext().dlnaPlayer.getPositionInfo(object : DLNAControlCallback {
                             override fun onSuccess(invocation: ActionInvocation<out Service<*, *>>?) {
                             }
 
@@ -344,7 +344,7 @@ class TPActivity : AdActivity() {
                 if (isPlay) {
                     isPlay = false
                     iv_play.setImageResource(R.mipmap.ic_play)
-                    App.getContext().dLNAPlayer.pause(object : DLNAControlCallback {
+                    App.getContext().dlnaPlayer.pause(object : DLNAControlCallback {
                         override fun onSuccess(invocation: ActionInvocation<out Service<*, *>>?) {
 
                         }
@@ -367,7 +367,7 @@ class TPActivity : AdActivity() {
                 } else {
                     isPlay = true
                     iv_play.setImageResource(R.mipmap.ic_pause)
-                    App.getContext().dLNAPlayer.play(object : DLNAControlCallback {
+                    App.getContext().dlnaPlayer.play(object : DLNAControlCallback {
                         override fun onSuccess(invocation: ActionInvocation<out Service<*, *>>?) {
 
                         }
@@ -400,7 +400,7 @@ class TPActivity : AdActivity() {
                     isMute = true
                     ToastUtils.showLong("已静音")
                 }
-                App.getContext().dLNAPlayer.mute(isMute, object : DLNAControlCallback {
+                App.getContext().dlnaPlayer.mute(isMute, object : DLNAControlCallback {
                     override fun onSuccess(invocation: ActionInvocation<out Service<*, *>>?) {
 
                     }
@@ -445,14 +445,14 @@ class TPActivity : AdActivity() {
 
             //根据自己的业务逻辑自己定义mMediaType的值
             mediaInfo.mediaType = type
-            App.getContext().dLNAPlayer.setDataSource(mediaInfo)
-            App.getContext().dLNAPlayer.start(object : DLNAControlCallback {
+            App.getContext().dlnaPlayer.setDataSource(mediaInfo)
+            App.getContext().dlnaPlayer.start(object : DLNAControlCallback {
                 override fun onSuccess(invocation: ActionInvocation<*>) {
                     //投放成功给出相应的逻辑处理
                     hideLoading()
                     isTp = true
                     // Auto-rotation needs both conditions: an image cast and a nonzero interval
-                    // from getTime(). With a single image, position stays 0 and the same image is
+                    // from initTime(). With a single image, position stays 0 and the same image is
                     // cast again every interval.
                     if (type == 1 && time > 0) {
                         //需要自动轮播
@@ -495,7 +495,7 @@ class TPActivity : AdActivity() {
      * 4→10000, 5→15000. Any other value, including the default 0, gives 0, which disables
      * auto-rotation.
      */
-    private fun getTime() {
+    private fun initTime() {
         time = when (autoPlayPosition) {
             1 -> {
                 3000
@@ -530,7 +530,7 @@ class TPActivity : AdActivity() {
                 }
                 .addAction("确定") { dialog, _ ->
                     dialog.dismiss()
-                    App.getContext().dLNAPlayer.stop(object : DLNAControlCallback {
+                    App.getContext().dlnaPlayer.stop(object : DLNAControlCallback {
                         override fun onSuccess(invocation: ActionInvocation<out Service<*, *>>?) {
                             // Closes the picker screens as well, so the user returns past them
                             // rather than to the picker. The next slideshow image is dropped.

@@ -133,8 +133,8 @@ class VariableSpeedActivity : BaseVideoActivity() {
                 rightValue: Float,
                 isFromUser: Boolean
             ) {
-                val drawable1 = R.mipmap.ic_variable_speed_step
-                val drawable2 = R.mipmap.ic_variable_speed_thumb
+                val stepDrawable = R.mipmap.ic_variable_speed_step
+                val thumbDrawable = R.mipmap.ic_variable_speed_thumb
                 //0.25(4) 0.5(3) 1（2） 2（1） 4（0）
                 when {
                     // The left thumb value picks the speed: [1,2) gives 0.25x, [2,3) 0.5x, [3,4)
@@ -142,52 +142,52 @@ class VariableSpeedActivity : BaseVideoActivity() {
                     // step index, so 3.x lights three steps.
                     leftValue >= 1f && leftValue < 2f -> {
                         list.clear()
-                        list.add(drawable2)
-                        list.add(drawable1)
-                        list.add(drawable1)
-                        list.add(drawable1)
-                        list.add(drawable1)
+                        list.add(thumbDrawable)
+                        list.add(stepDrawable)
+                        list.add(stepDrawable)
+                        list.add(stepDrawable)
+                        list.add(stepDrawable)
                         sb_range_speed.setStepsDrawable(list)
                         speed = 0.25f
 
                     }
                     leftValue >= 2f && leftValue < 3f -> {
                         list.clear()
-                        list.add(drawable2)
-                        list.add(drawable2)
-                        list.add(drawable1)
-                        list.add(drawable1)
-                        list.add(drawable1)
+                        list.add(thumbDrawable)
+                        list.add(thumbDrawable)
+                        list.add(stepDrawable)
+                        list.add(stepDrawable)
+                        list.add(stepDrawable)
                         sb_range_speed.setStepsDrawable(list)
                         speed = 0.5f
                     }
                     leftValue >= 3f && leftValue < 4f -> {
                         list.clear()
-                        list.add(drawable2)
-                        list.add(drawable2)
-                        list.add(drawable2)
-                        list.add(drawable1)
-                        list.add(drawable1)
+                        list.add(thumbDrawable)
+                        list.add(thumbDrawable)
+                        list.add(thumbDrawable)
+                        list.add(stepDrawable)
+                        list.add(stepDrawable)
                         sb_range_speed.setStepsDrawable(list)
                         speed = 1.0f
                     }
                     leftValue >= 4f && leftValue < 5f -> {
                         list.clear()
-                        list.add(drawable2)
-                        list.add(drawable2)
-                        list.add(drawable2)
-                        list.add(drawable2)
-                        list.add(drawable1)
+                        list.add(thumbDrawable)
+                        list.add(thumbDrawable)
+                        list.add(thumbDrawable)
+                        list.add(thumbDrawable)
+                        list.add(stepDrawable)
                         sb_range_speed.setStepsDrawable(list)
                         speed = 2.0f
                     }
                     else -> {
                         list.clear()
-                        list.add(drawable2)
-                        list.add(drawable2)
-                        list.add(drawable2)
-                        list.add(drawable2)
-                        list.add(drawable2)
+                        list.add(thumbDrawable)
+                        list.add(thumbDrawable)
+                        list.add(thumbDrawable)
+                        list.add(thumbDrawable)
+                        list.add(thumbDrawable)
                         sb_range_speed.setStepsDrawable(list)
                         speed = 4.0f
                     }

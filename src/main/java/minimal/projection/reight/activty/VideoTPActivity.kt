@@ -144,8 +144,8 @@ class VideoTPActivity : AdActivity() {
             // view on a 1080x1920 video scales by 2.0.
             matrix.postScale(model.width * 1F / bitmap.width, model.height * 1F / bitmap.height)
             val result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-            val f = File(App.getContext().imgPath, System.currentTimeMillis().toString() + ".png")
-            val fileOutputStream = FileOutputStream(f)
+            val stickerFile = File(App.getContext().imgPath, System.currentTimeMillis().toString() + ".png")
+            val fileOutputStream = FileOutputStream(stickerFile)
             result.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
             fileOutputStream.flush()
             fileOutputStream.close()
@@ -154,7 +154,7 @@ class VideoTPActivity : AdActivity() {
             // complete.
             runOnUiThread {
                 val editorVideo = EpVideo(model.path)
-                editorVideo.addDraw(EpDraw(f.absolutePath, 0, 0, model.width.toFloat(), model.height.toFloat(), false))
+                editorVideo.addDraw(EpDraw(stickerFile.absolutePath, 0, 0, model.width.toFloat(), model.height.toFloat(), false))
                 // Same untouched-crop test as in save(). The clip is added only when the range was
                 // changed.
                 if (video_crop_seek_bar.leftSlideSecond > 0 || abs(video_crop_seek_bar.rightSlideSecond - video_view.duration) > 10) {

@@ -30,10 +30,10 @@ public abstract class BaseCheckPositionAdapter<T, VH extends BaseViewHolder> ext
         if (position > getItemCount() - 1) {
             return false;
         }
-        int position0 = baseCheckPosition;
+        int previousPosition = baseCheckPosition;
         baseCheckPosition = position;
         // The old row is refreshed too, so its checked look is cleared.
-        notifyItemChanged(position0);
+        notifyItemChanged(previousPosition);
         notifyItemChanged(baseCheckPosition);
         return true;
     }

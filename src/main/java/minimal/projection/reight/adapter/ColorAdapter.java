@@ -19,16 +19,16 @@ public class ColorAdapter extends BaseCheckPositionAdapter<Integer, BaseViewHold
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Integer s) {
+    protected void convert(BaseViewHolder holder, Integer color) {
         View iv = holder.getView(R.id.iv_item);
         // The layout's background must be a GradientDrawable, or this cast throws.
         GradientDrawable gradientDrawable = (GradientDrawable) iv.getBackground().mutate();
-        gradientDrawable.setStroke(SizeUtils.dp2px(1), s);
+        gradientDrawable.setStroke(SizeUtils.dp2px(1), color);
         gradientDrawable.setCornerRadius(SizeUtils.dp2px(15));
         // Position is found by value, so colors in the list must be distinct for the check to land
         // on the right row.
-        if (getItemPosition(s) == baseCheckPosition) {
-            gradientDrawable.setColor(s);
+        if (getItemPosition(color) == baseCheckPosition) {
+            gradientDrawable.setColor(color);
         } else {
             gradientDrawable.setColor(Color.TRANSPARENT);
         }

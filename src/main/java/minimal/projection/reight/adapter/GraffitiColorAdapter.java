@@ -14,10 +14,10 @@ public class GraffitiColorAdapter extends BaseCheckPositionAdapter<Integer, Base
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Integer s) {
-        holder.setVisible(R.id.riv_item1, getItemPosition(s) == baseCheckPosition);
+    protected void convert(BaseViewHolder holder, Integer color) {
+        holder.setVisible(R.id.riv_item1, getItemPosition(color) == baseCheckPosition);
         QMUIRadiusImageView riv = holder.getView(R.id.riv_item2);
         // The swatch gets its color from a color filter, not from its image.
-        riv.setColorFilter(s);
+        riv.setColorFilter(color);
     }
 }

@@ -15,7 +15,7 @@ public class WatermarkAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> 
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Integer s) {
-        holder.setImageResource(R.id.iv_item, s);
+    protected void convert(BaseViewHolder holder, Integer resId) {
+        holder.setImageResource(R.id.iv_item, resId);
     }
 }

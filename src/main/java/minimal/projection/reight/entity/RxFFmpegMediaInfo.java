@@ -21,16 +21,16 @@ public class RxFFmpegMediaInfo {
         String[] infos = info.split(";");
         for (String item : infos) {
 
-            String[] it = item.split("=");
+            String[] keyValue = item.split("=");
 
-            if (it.length > 1) {
-                if (it[0].equals(BIT_RATE_TITLE)) {
+            if (keyValue.length > 1) {
+                if (keyValue[0].equals(BIT_RATE_TITLE)) {
                     // Keeps the text before the last space, so "1200 kb/s" parses as 1200; a value
                     // with no space throws.
-                    bitRate = Float.parseFloat(it[1].substring(0, it[1].lastIndexOf(" ")));
+                    bitRate = Float.parseFloat(keyValue[1].substring(0, keyValue[1].lastIndexOf(" ")));
                 }
-                if (it[0].equals(FRAME_RATE_TITLE)) {
-                    frameRate = Float.parseFloat(it[1].substring(0, it[1].lastIndexOf(" ")));
+                if (keyValue[0].equals(FRAME_RATE_TITLE)) {
+                    frameRate = Float.parseFloat(keyValue[1].substring(0, keyValue[1].lastIndexOf(" ")));
                 }
             }
         }

@@ -40,7 +40,7 @@ public class Tab3Frament extends AdFragment {
     @BindView(R.id.qib4)
     QMUIAlphaImageButton qib4;
 
-    private ActivityResultLauncher<PickerMediaParameter> pickerMeida;
+    private ActivityResultLauncher<PickerMediaParameter> pickerMedia;
     /**
      * -1 means nothing is pending. Values 1–5 are set by onClick and consumed by fragmentAdClose,
      * so both switches must use the same numbers.
@@ -57,31 +57,31 @@ public class Tab3Frament extends AdFragment {
     @Override
     protected void init() {
         topBar.setTitle("首页");
-        // pickerMeida stays null until init runs, and every picker launch in fragmentAdClose
+        // pickerMedia stays null until init runs, and every picker launch in fragmentAdClose
         // depends on it.
-        pickerMeida = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResutl>() {
+        pickerMedia = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResutl>() {
             @Override
-            public void onActivityResult(PickerMediaResutl resutl) {
+            public void onActivityResult(PickerMediaResutl result) {
                 // Results are ignored unless isPicker. requestCode echoes the code given at launch
                 // and chooses the editor. Cases 1–3 use only the first picked item; case 4 passes
                 // the whole list.
-                if (resutl.isPicker()) {
-                    int requestCode = resutl.getRequestCode();
+                if (result.isPicker()) {
+                    int requestCode = result.getRequestCode();
                     switch (requestCode) {
                         case 1:
                             //变速
-                            VariableSpeedActivity.Companion.show(mActivity, resutl.getResultData().get(0).getPath());
+                            VariableSpeedActivity.Companion.show(mActivity, result.getResultData().get(0).getPath());
                             break;
                         case 2:
                             //倒放
-                            InvertedActivity.Companion.show(mActivity, resutl.getResultData().get(0).getPath());
+                            InvertedActivity.Companion.show(mActivity, result.getResultData().get(0).getPath());
                             break;
                         case 3:
                             //旋转
-                            RotateActivity.Companion.show(mActivity, resutl.getResultData().get(0).getPath(), "视频旋转");
+                            RotateActivity.Companion.show(mActivity, result.getResultData().get(0).getPath(), "视频旋转");
                             break;
                         case 4:
-                            SpgszhActivity.Companion.show(mActivity, resutl.getResultData());
+                            SpgszhActivity.Companion.show(mActivity, result.getResultData());
                             break;
                     }
                 }
@@ -106,7 +106,7 @@ public class Tab3Frament extends AdFragment {
                             MyPermissionsUtils.requestPermissionsTurn(mActivity, new MyPermissionsUtils.HavePermissionListener() {
                                 @Override
                                 public void havePermission() {
-                                    pickerMeida.launch(new PickerMediaParameter().video().requestCode(1));
+                                    pickerMedia.launch(new PickerMediaParameter().video().requestCode(1));
                                 }
                             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                             break;
@@ -114,7 +114,7 @@ public class Tab3Frament extends AdFragment {
                             MyPermissionsUtils.requestPermissionsTurn(mActivity, new MyPermissionsUtils.HavePermissionListener() {
                                 @Override
                                 public void havePermission() {
-                                    pickerMeida.launch(new PickerMediaParameter().video().requestCode(2));
+                                    pickerMedia.launch(new PickerMediaParameter().video().requestCode(2));
                                 }
                             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                             break;
@@ -122,7 +122,7 @@ public class Tab3Frament extends AdFragment {
                             MyPermissionsUtils.requestPermissionsTurn(mActivity, new MyPermissionsUtils.HavePermissionListener() {
                                 @Override
                                 public void havePermission() {
-                                    pickerMeida.launch(new PickerMediaParameter().video().requestCode(3));
+                                    pickerMedia.launch(new PickerMediaParameter().video().requestCode(3));
                                 }
                             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                             break;
@@ -132,7 +132,7 @@ public class Tab3Frament extends AdFragment {
                                 public void havePermission() {
                                     // Case 4 allows up to 15 videos. The other picker cases pass
                                     // no max.
-                                    pickerMeida.launch(new PickerMediaParameter().video().max(15).requestCode(4));
+                                    pickerMedia.launch(new PickerMediaParameter().video().max(15).requestCode(4));
                                 }
                             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                             break;

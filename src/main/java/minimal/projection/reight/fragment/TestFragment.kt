@@ -12,7 +12,7 @@ class TestFragment : BaseFragment() {
     /**
      * Null until onAttach; the launches use ?. so a tap before then does nothing.
      */
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
     override fun getLayoutId() = R.layout.fragment_test
 
     override fun init() {
@@ -25,7 +25,7 @@ class TestFragment : BaseFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        pickerMeida = registerForActivityResult(
+        pickerMedia = registerForActivityResult(
             PickerMediaContract()
         ) {
             if (it.isPicker) {
@@ -48,16 +48,16 @@ class TestFragment : BaseFragment() {
     override fun initKotlinWidget() {
         topBar.setTitle(R.string.app_name)
         btn_picker1.setOnClickListener {
-            pickerMeida?.launch(PickerMediaParameter().picture().requestCode(1))
+            pickerMedia?.launch(PickerMediaParameter().picture().requestCode(1))
         }
         btn_picker2.setOnClickListener {
-            pickerMeida?.launch(PickerMediaParameter().picture().max(9).requestCode(2))
+            pickerMedia?.launch(PickerMediaParameter().picture().max(9).requestCode(2))
         }
         btn_picker3.setOnClickListener {
-            pickerMeida?.launch(PickerMediaParameter().video().max(9).requestCode(3))
+            pickerMedia?.launch(PickerMediaParameter().video().max(9).requestCode(3))
         }
         btn_picker4.setOnClickListener {
-            pickerMeida?.launch(PickerMediaParameter().audio().max(9).requestCode(4))
+            pickerMedia?.launch(PickerMediaParameter().audio().max(9).requestCode(4))
         }
     }
 

@@ -51,17 +51,17 @@ class TpFragment : AdFragment() {
 
         pickerMedia = registerForActivityResult(
             PickerMediaContract()
-        ) { resutl ->
-            if (resutl.isPicker) {
+        ) { result ->
+            if (result.isPicker) {
                 // Code 1 is pictures and 2 is video, matching the launches in fragmentAdClose, not
                 // the clickPos values.
-                when (resutl.requestCode) {
+                when (result.requestCode) {
                     1 -> requireActivity().startActivity<ImageTPActivity>(
-                        "MODEL_LIST" to resutl.resultData
+                        "MODEL_LIST" to result.resultData
                     )
 
                     2 -> requireActivity().startActivity<VideoTPActivity>(
-                        "MODEL_LIST" to resutl.resultData
+                        "MODEL_LIST" to result.resultData
                     )
                 }
             }

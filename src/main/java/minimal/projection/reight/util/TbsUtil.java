@@ -24,9 +24,9 @@ public class TbsUtil {
                 }
 
                 @Override
-                public void onViewInitFinished(boolean b) {
+                public void onViewInitFinished(boolean isX5Core) {
                     // false: X5 内核没加载成功，使用系统 WebView
-                    Log.d("TbsUtil", "onViewInitFinished: " + b);
+                    Log.d("TbsUtil", "onViewInitFinished: " + isX5Core);
                 }
             });
         } catch (Throwable e) {

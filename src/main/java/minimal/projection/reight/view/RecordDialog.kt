@@ -80,9 +80,9 @@ class RecordDialog(context: Context) : BottomPopupView(context) {
         dismiss()
     }
 
-    private fun startRecord(mRecAudioFile: File) {
+    private fun startRecord(recAudioFile: File) {
         try {
-            recordUtils.setMyRecAudioFile(mRecAudioFile)
+            recordUtils.setMyRecAudioFile(recAudioFile)
             // isRecord and startTime are set only once the recorder reports it started.
             if (recordUtils.startRecorder()) {
                 isRecord = true
