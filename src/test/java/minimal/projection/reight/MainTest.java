@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.ConfigServer;
 
-/** Jobs 3, 13, 14 and 15: the main screen's tabs, pages and ads; in 我的: feedback, agreement, policy, the personal-ads toggle. */
+/** The main screen's tabs, pages and ads; in 我的: feedback, agreement, policy, the personal-ads toggle. */
 public class MainTest extends AppTest {
     private int dialogAds;
 

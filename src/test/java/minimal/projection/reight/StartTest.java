@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ConfigServer;
 
-/** Jobs 1 and 2: the first-run privacy dialog, and the ad settings the splash asks the config server for. */
+/** The first-run privacy dialog, and the ad settings the splash asks the config server for. */
 public class StartTest extends AppTest {
     private File data;
     private ConfigServer own;

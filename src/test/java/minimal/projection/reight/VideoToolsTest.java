@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The video tools (jobs 4-7, 17, 18) and the rules their saves rest on, run on Debian's ffmpeg. */
+/** The video tools (speed, reverse, rotate, format change, crop, dubbing) and the rules their saves rest on, run on Debian's ffmpeg. */
 public class VideoToolsTest extends AppTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
