@@ -196,8 +196,8 @@ public class App extends Application {
         dlnaPlayer.setConnectListener(new DLNADeviceConnectListener() {
             @Override
             public void onConnect(DeviceInfo device, int errorCode) {
-                // Only DLNAPlayer.CONNECTED marks the device as connected. Other codes leave deviceInfo and
-                // isConnected unchanged.
+                // Only DLNAPlayer.CONNECTED marks the device as connected. Other codes leave
+                // deviceInfo and isConnected unchanged.
                 if (errorCode == DLNAPlayer.CONNECTED) {
                     App.getContext().deviceInfo = device;
                     ToastUtils.showLong("连接设备成功");
